@@ -172,11 +172,11 @@ public final class BackpackScreen extends BaseScreen
 	{
 		if (this.game.isMenu())
 		{
-			this.game.getMenu().close();
+			this.game.getMenu().showInventory();
 		}
 		if (this.game.isPrud())
 		{
-			this.game.GetPrud().open();
+			this.game.GetPrud().stopFishing();
 		}
 	}
 
@@ -275,16 +275,16 @@ public final class BackpackScreen extends BaseScreen
 				return;
 			}
 			// At 99 or more satiety, eating is refused and nothing is consumed.
-			if (this.game.getBn().getSatiety() >= 99.0F)
+			if (this.game.getBn().getValue() >= 99.0F)
 			{
 				MessageOverlay.addMessage("Больше не могу");
 				return;
 			}
-			String[] _params = Line.split((String) this.items.elementAt(this.itemIndex), ".", 0);
-			this.game.getBn().addSatiety(Integer.parseInt(_params[2]));
+			String[] _params = StringUtils.split((String) this.items.elementAt(this.itemIndex), ".", 0);
+			this.game.getBn().increase(Integer.parseInt(_params[2]));
 			// The item index is recorded before reloadItems, so the list rebuilt from the same
 			// source reflects any change made there.
-			this.game.getBn().setLastEaten(this.itemIndex);
+			this.game.getBn().removeSlot(this.itemIndex);
 			this.reloadItems();
 			MessageOverlay.addMessage("Очень вкусно");
 			// Persists only after the satiety change and reload, so the saved state includes this
@@ -473,8 +473,8 @@ public final class BackpackScreen extends BaseScreen
 				this.actionLabel = "СЪЕСТЬ";
 				// Food uses the first getCount() names, and empty names are skipped rather than
 				// null ones.
-				for (int index = 0; index < this.game.getBn().getCount(); index++)
-					if (this.game.getBn().getNames()[index].length() != 0) this.items.addElement(this.game.getBn().getNames()[index]);
+				for (int index = 0; index < this.game.getBn().countSlots(); index++)
+					if (this.game.getBn().getSlots()[index].length() != 0) this.items.addElement(this.game.getBn().getSlots()[index]);
 				break;
 
 			case 7: // usables
@@ -757,12 +757,12 @@ public final class BackpackScreen extends BaseScreen
 			{
 				// A keepnet entry is "name.weight" with weight in grams. The name is wrapped to
 				// the panel width minus 30 and drawn from y + 64 down in 16 px rows.
-				String[] content = Line.split((String) this.items.elementAt(this.itemIndex), ".", 0);
-				String[] wrapped = Line.wrap(content[0], this.panel.getWidth() - 30, font);
+				String[] content = StringUtils.split((String) this.items.elementAt(this.itemIndex), ".", 0);
+				String[] wrapped = StringUtils.wrap(content[0], this.panel.getWidth() - 30, font);
 				String weight = content[1];
 				String signature = "гр.";
 				StringBuffer contentBuffer = new StringBuffer();
-				float grams = Integer.parseInt((Line.split(weight, ".", 0))[0]);
+				float grams = Integer.parseInt((StringUtils.split(weight, ".", 0))[0]);
 				String value = String.valueOf((int) grams);
 				// Only values strictly above 1000 switch to kilograms. For example, 1500 shows as
 				// "1.5кг.", while exactly 1000 stays "1000гр.".
@@ -792,7 +792,7 @@ public final class BackpackScreen extends BaseScreen
 			if (this.items.isEmpty()) { return; }
 			// Field 0 is the name and field 2 the nutrition value, the same field useItem adds to
 			// satiety.
-			String[] _selected = Line.split((String) this.items.elementAt(this.itemIndex), ".", 0);
+			String[] _selected = StringUtils.split((String) this.items.elementAt(this.itemIndex), ".", 0);
 			g.setColor(0x000000);
 			g.drawString(_selected[0], this.centerX, this.panel.getY() + 48, Graphics.HCENTER | Graphics.BASELINE);
 			g.setColor(0xaca27d);
@@ -806,7 +806,7 @@ public final class BackpackScreen extends BaseScreen
 			g.setColor(0x5d5845);
 			if (this.items.isEmpty()) { return; }
 			// Usables are split on spaces and drawn one word per 16 px row from y + 64.
-			String[] _selected = Line.split((String) this.items.elementAt(this.itemIndex), " ", 0);
+			String[] _selected = StringUtils.split((String) this.items.elementAt(this.itemIndex), " ", 0);
 			for (int index = 0; index < _selected.length; index++)
 				g.drawString(_selected[index], this.centerX, this.panel.getY() + 16 * (index + 4), Graphics.HCENTER | Graphics.BASELINE);
 		}
@@ -817,12 +817,12 @@ public final class BackpackScreen extends BaseScreen
 			if (this.items.isEmpty()) { return; }
 			if (this.itemIndex < this.items.size())
 			{
-				String[] _selected = Line.split((String) this.items.elementAt(this.itemIndex), ".", 0);
+				String[] _selected = StringUtils.split((String) this.items.elementAt(this.itemIndex), ".", 0);
 				// Names wider than the panel minus 60 are split on spaces, and only the first two
 				// words are drawn.
 				if (font.stringWidth(_selected[0]) > this.panel.getWidth() - 60)
 				{
-					String[] _name = Line.split(_selected[0], " ", 0);
+					String[] _name = StringUtils.split(_selected[0], " ", 0);
 					g.drawString(_name[0], this.centerX, this.panel.getY() + 48, Graphics.HCENTER | Graphics.BASELINE);
 					if (_name.length > 1) g.drawString(_name[1], this.centerX, this.panel.getY() + 64, Graphics.HCENTER | Graphics.BASELINE);
 				}

@@ -67,7 +67,7 @@ public final class FishSaleScreen extends BaseScreen {
             return;
         }
 
-        this.midlet.client.send(CommandCodes.get(17));
+        this.midlet.client.send(CommandCodes.code(17));
         MessageOverlay.showLoading();
     }
 
@@ -158,7 +158,7 @@ public final class FishSaleScreen extends BaseScreen {
             this.items.addElement("Общая сумма - " + String.valueOf(summ));
 
             // The follow-up request is sent only after the report is fully built.
-            this.midlet.client.send(CommandCodes.get(18));
+            this.midlet.client.send(CommandCodes.code(18));
         } catch (OutOfMemoryError e) {
             MessageOverlay.addMessage(e.getMessage());
         }
@@ -178,11 +178,11 @@ public final class FishSaleScreen extends BaseScreen {
 
         this.ready = true;
         MessageOverlay.showLoading();
-        this.midlet.client.send(CommandCodes.get(2));
+        this.midlet.client.send(CommandCodes.code(2));
     }
 
     protected final void onRightSoftKey() {
-        this.midlet.getMenu().back();
+        this.midlet.getMenu().showInventory();
     }
 
     protected final void render(Graphics g) {

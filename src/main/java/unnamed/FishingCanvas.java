@@ -232,7 +232,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
         }
 
         ResourceLoader loader = new ResourceLoader();
-        String locationFile = loader.read("/locations/" + locationName + "/data.rr");
+        String locationFile = loader.readText("/locations/" + locationName + "/data.rr");
         String[] sections = StringUtils.split(locationFile, "/", 0);
         columnCount = Integer.parseInt(sections[1]);
         // Each column in the file takes 10 pixels of height above the 240 line, so 9 columns put
@@ -272,7 +272,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
         // tile; profileTile is null until then, and painting depends on that having happened.
         requestReload();
 
-        SoundListener loopListener = new SoundListener(this);
+        SoundListener loopListener = new SoundListener();
         SoundPlayer.play(loopListener);
     }
 
@@ -289,7 +289,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
         {
             "\u042d\u0445, \u0441\u043e\u0440\u0432\u0430\u043b\u0430\u0441\u044c!"
         },
-                           150, 90, 0, this, new LineBrokeListener(this));
+                           150, 90, 0, this, new InfoListener());
         // The server is asked for a refresh, and the loading overlay blocks input until the reply
         // comes.
         midlet.client.send(CommandCodes.code(2));
@@ -447,7 +447,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                                 "\u0433\u043b\u0443\u0431\u0438\u043d\u0443"
                             },
                                                      200, 135,
-                                                     input.maxDepth, input, new DepthDialogListener(input));
+                                                     input.maxDepth, input, new DepthDialogListener());
                         }
                     }
                 }
@@ -608,7 +608,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                         "\u0423\u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u0435 \u043d\u0443\u0436\u043d\u0443\u044e",
                         "\u0433\u043b\u0443\u0431\u0438\u043d\u0443"
                     },
-                                             200, 135, self4.maxDepth, self4, new DeepDialogListener(self4));
+                                             200, 135, self4.maxDepth, self4, new DepthDialogListener());
                 }
                 self4.pendingAction = new PointerAction(self4.cursorX, self4.cursorY, "");
             }
@@ -648,16 +648,16 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                         {
                             "\u0423\u0434\u043e\u0447\u043a\u0430 \u043d\u0435 \u0441\u043e\u0431\u0440\u0430\u043d\u0430!"
                         },
-                                                  150, 90, 0, sCheck, new NoRodListener(sCheck));
+                                                  150, 90, 0, sCheck, new InfoListener());
                     }
-                    else if (sCheck.midlet.getBn().fillLevel() < 1.0F & sCheck.mode == 0)
+                    else if (sCheck.midlet.getBn().getValue() < 1.0F & sCheck.mode == 0)
                     {
                         sCheck.dialog = new Popup(0, "\u0418\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f",
                                                   new String[]
                         {
                             "\u0415\u0441\u0442\u044c \u0445\u043e\u0447\u0443"
                         },
-                                                  200, 100, 0, sCheck, new InfoOkListener(sCheck));
+                                                  200, 100, 0, sCheck, new InfoListener());
                         sCheck.pendingAction = new PointerAction(sCheck.cursorX, sCheck.cursorY, "");
                     }
                     else
@@ -739,7 +739,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                             fcSpin.hooked = true;
                             fcSpin.fishX = fcSpin.hookX;
                             fcSpin.fishY = fcSpin.hookY;
-                            SoundPlayer.play(fcSpin.midlet.GetPlayer().getRod().sound.id, fcSpin.fishWeight);
+                            SoundPlayer.play(fcSpin.midlet.GetPlayer().getEquipped().rod.sound, fcSpin.fishWeight);
                         }
                         if (fcSpin.escapeTimer < 0)
                         {
@@ -772,7 +772,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                         fcBottom.hooked = true;
                         fcBottom.fishX = fcBottom.hookX;
                         fcBottom.fishY = fcBottom.hookY;
-                        SoundPlayer.play(fcBottom.midlet.GetPlayer().getRod().sound.id, fcBottom.fishWeight);
+                        SoundPlayer.play(fcBottom.midlet.GetPlayer().getEquipped().rod.sound, fcBottom.fishWeight);
                     }
                     if (fcBottom.splashOffset > 0)
                     {
@@ -828,7 +828,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                     {
                         "\u041f\u043e\u0440\u0432\u0430\u043b\u0430\u0441\u044c \u043b\u0435\u0441\u043a\u0430!"
                     },
-                                             200, 85, 0, self6, new LineSnapListener(self6));
+                                             200, 85, 0, self6, new InfoListener());
                     Vibrator.vibrate(4);
                     MessageOverlay.showLoading();
                     self6.midlet.client.send(CommandCodes.code(44) + '/' + 2);
@@ -996,7 +996,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                             {
                                 "\u0412\u044b \u0441\u043b\u043e\u043c\u0430\u043b\u0438 \u0443\u0434\u043e\u0447\u043a\u0443!"
                             },
-                                                     150, 90, 0, self9, new RodBrokeListener(self9));
+                                                     150, 90, 0, self9, new InfoListener());
                             Vibrator.vibrate(3);
                             MessageOverlay.showLoading();
                             Hud.reset();
@@ -1015,7 +1015,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                             {
                                 "\u0412\u044b \u043f\u043e\u0440\u0432\u0430\u043b\u0438 \u043b\u0435\u0441\u043a\u0443!"
                             },
-                                                     150, 90, 0, self9, new ReelLostListener(self9));
+                                                     150, 90, 0, self9, new InfoListener());
                             Vibrator.vibrate(4);
                             MessageOverlay.showLoading();
                             Hud.reset();
@@ -1038,7 +1038,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                         {
                             "\u0412\u044b \u043f\u043e\u0440\u0432\u0430\u043b\u0438 \u043b\u0435\u0441\u043a\u0443!"
                         },
-                                                 150, 90, 0, self9, new CatchFailListener(self9));
+                                                 150, 90, 0, self9, new InfoListener());
                         Vibrator.vibrate(4);
                         MessageOverlay.showLoading();
                         Hud.reset();
@@ -1051,7 +1051,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                     // When not reeling, progress falls back at the rod's power/20 times the step;
                     // power 40 with step 5 loses 10 per frame, never going below 0.
                     self9.progress = (int) (self9.progress
-                                            - self9.progressStep * (self9.midlet.GetPlayer().getRod().power.value / 20.0F));
+                                            - self9.progressStep * (self9.midlet.GetPlayer().getEquipped().reel.weight / 20.0F));
                     if (self9.progress < 0)
                     {
                         self9.progress = 0;
@@ -1228,12 +1228,12 @@ public final class FishingCanvas extends GameCanvas implements Runnable
         else
         {
             rodType = midlet.GetPlayer().getRodType();
-            strengthLimit = midlet.GetPlayer().getRod().limits.strength;
-            catchLimit = midlet.GetPlayer().getRod().lineLimit.value;
+            strengthLimit = midlet.GetPlayer().getEquipped().rod.weight;
+            catchLimit = midlet.GetPlayer().getEquipped().line.weight;
         }
         if (midlet.GetPlayer().hasRod())
         {
-            loadProfileTile(midlet.GetPlayer().getRod().profile.name);
+            loadProfileTile(midlet.GetPlayer().getEquipped().bait.name);
         }
         else
         {
@@ -1256,7 +1256,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
         {
             text
         },
-                           200, 100, 0, this, new InfoListener(this));
+                           200, 100, 0, this, new InfoListener());
     }
 
     public final void onCatch(String fishName, int weight)
@@ -1279,7 +1279,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
         // factor; weight 1000 with strength 50 and factor 2 gives 9000/100 = 90, which is then
         // capped at 70.
         progressStep = (int)
-                       (weight * 9.0F / ((float) strengthLimit * midlet.GetPlayer().getRod().limits.factor));
+                       (weight * 9.0F / ((float) strengthLimit * midlet.GetPlayer().getEquipped().rod.factor));
         // Clamped to 1..70 so reeling always makes some progress and a heavy fish cannot fill the
         // bar in under two frames.
         if (progressStep <= 0)

@@ -1,7 +1,6 @@
 package unnamed;
 
 import Main.MAIN;
-import Main.Navigator;
 
 import javax.microedition.lcdui.game.GameCanvas;
 
@@ -141,34 +140,34 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
     
     private synchronized void buildMainMenu() {
         this.mainMenu = new ItemGrid(this.getGraphics(), "БАЗА");
-        final GridItem shopItem = new GridItem("/images/button/but_shop.png", "/images/button/but_shop_wb.png", "Рыболовный магазин");
+        final LocationButton shopItem = new LocationButton("/images/button/but_shop.png", "/images/button/but_shop_wb.png", "Рыболовный магазин");
         shopItem.setAction(new OpenShopAction(this));
         this.mainMenu.addItem(shopItem);
-        final GridItem eShopItem = new GridItem("/images/button/but_eshop.png", "/images/button/but_eshop_wb.png", "Продуктовый магазин");
+        final LocationButton eShopItem = new LocationButton("/images/button/but_eshop.png", "/images/button/but_eshop_wb.png", "Продуктовый магазин");
         eShopItem.setAction(new OpenEShopAction(this));
         this.mainMenu.addItem(eShopItem);
-        final GridItem saleItem = new GridItem("/images/button/but_sale.png", "/images/button/but_sale_wb.png", "Продажа рыбы");
+        final LocationButton saleItem = new LocationButton("/images/button/but_sale.png", "/images/button/but_sale_wb.png", "Продажа рыбы");
         saleItem.setAction(new SellAction(this));
         this.mainMenu.addItem(saleItem);
-        final GridItem tripItem = new GridItem("/images/button/but_put.png", "/images/button/but_put_wb.png", "Путевки");
+        final LocationButton tripItem = new LocationButton("/images/button/but_put.png", "/images/button/but_put_wb.png", "Путевки");
         tripItem.setAction(new PutAction(this));
         this.mainMenu.addItem(tripItem);
-        final GridItem locationsItem = new GridItem("/images/button/but_locate.png", "/images/button/but_locate_wb.png", "Локации");
+        final LocationButton locationsItem = new LocationButton("/images/button/but_locate.png", "/images/button/but_locate_wb.png", "Локации");
         locationsItem.setAction(new LocateAction(this));
         this.mainMenu.addItem(locationsItem);
-        final GridItem bagItem = new GridItem("/images/button/but_bag.png", "/images/button/but_bag_wb.png", "Рюкзак");
+        final LocationButton bagItem = new LocationButton("/images/button/but_bag.png", "/images/button/but_bag_wb.png", "Рюкзак");
         bagItem.setAction(new BagAction(this));
         this.mainMenu.addItem(bagItem);
-        final GridItem exclusiveItem = new GridItem("/images/button/but_rshop.png", "/images/button/but_rshop_wb.png", "Эксклюзивные товары");
+        final LocationButton exclusiveItem = new LocationButton("/images/button/but_rshop.png", "/images/button/but_rshop_wb.png", "Эксклюзивные товары");
         exclusiveItem.setAction(new ExclusiveAction(this));
         this.mainMenu.addItem(exclusiveItem);
-        final GridItem newsItem = new GridItem("/images/button/but_news.png", "/images/button/but_news_wb.png", "Газета 'Пузатый поплавок'");
+        final LocationButton newsItem = new LocationButton("/images/button/but_news.png", "/images/button/but_news_wb.png", "Газета 'Пузатый поплавок'");
         newsItem.setAction(new NewsAction(this));
         this.mainMenu.addItem(newsItem);
-        final GridItem settingsItem = new GridItem("/images/button/but_setting.png", "/images/button/but_setting_wb.png", "Настройки");
+        final LocationButton settingsItem = new LocationButton("/images/button/but_setting.png", "/images/button/but_setting_wb.png", "Настройки");
         settingsItem.setAction(new SettingsAction(this));
         this.mainMenu.addItem(settingsItem);
-        final GridItem exitItem = new GridItem("/images/button/but_exit.png", "/images/button/but_exit_wb.png", "Выход");
+        final LocationButton exitItem = new LocationButton("/images/button/but_exit.png", "/images/button/but_exit_wb.png", "Выход");
         exitItem.setAction(new ExitAction(this));
         this.mainMenu.addItem(exitItem);
     }
@@ -176,22 +175,22 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
     private synchronized void buildShopButtons() {
         this.shopButtons = new ShopScreen(this.getGraphics(), this.main);
         try {
-            final GridItem rodsItem = new GridItem("/images/button/b_ud.png", "/images/button/b_ud_wb.png", "УДОЧКИ");
-            rodsItem.setAction(new CatchCatsAction(this));
+            final LocationButton rodsItem = new LocationButton("/images/button/b_ud.png", "/images/button/b_ud_wb.png", "УДОЧКИ");
+            rodsItem.setAction(new RoadAction(this));
             this.shopButtons.addSlot(rodsItem);
-            final GridItem reelsItem = new GridItem("/images/button/b_ud.png", "/images/button/b_ud_wb.png", "КАТУШКИ");
-            reelsItem.setAction(new FishWormsAction(this));
+            final LocationButton reelsItem = new LocationButton("/images/button/b_ud.png", "/images/button/b_ud_wb.png", "КАТУШКИ");
+            reelsItem.setAction(new RoadAction(this));
             this.shopButtons.addSlot(reelsItem);
-            final GridItem linesItem = new GridItem("/images/button/b_ud.png", "/images/button/b_ud_wb.png", "ЛЕСКИ");
-            linesItem.setAction(new FishesAction(this));
+            final LocationButton linesItem = new LocationButton("/images/button/b_ud.png", "/images/button/b_ud_wb.png", "ЛЕСКИ");
+            linesItem.setAction(new RoadAction(this));
             this.shopButtons.addSlot(linesItem);
-            final GridItem hooksItem = new GridItem("/images/button/b_ud.png", "/images/button/b_ud_wb.png", "КРЮЧКИ");
-            hooksItem.setAction(new CrabsAction(this));
+            final LocationButton hooksItem = new LocationButton("/images/button/b_ud.png", "/images/button/b_ud_wb.png", "КРЮЧКИ");
+            hooksItem.setAction(new RoadAction(this));
             this.shopButtons.addSlot(hooksItem);
-            final GridItem baitsItem = new GridItem("/images/button/b_ud.png", "/images/button/b_ud_wb.png", "НАЖИВКИ");
-            baitsItem.setAction(new WormsAction(this));
+            final LocationButton baitsItem = new LocationButton("/images/button/b_ud.png", "/images/button/b_ud_wb.png", "НАЖИВКИ");
+            baitsItem.setAction(new RoadAction(this));
             this.shopButtons.addSlot(baitsItem);
-            final GridItem miscItem = new GridItem("/images/button/b_ud.png", "/images/button/b_ud_wb.png", "РАЗНОЕ");
+            final LocationButton miscItem = new LocationButton("/images/button/b_ud.png", "/images/button/b_ud_wb.png", "РАЗНОЕ");
             miscItem.setAction(new RoadAction(this));
             this.shopButtons.addSlot(miscItem);
             this.shopButtons.setCategory("/data/shop.rr");
@@ -398,8 +397,8 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
         if (this.pointerActive & (keyStates & 0x100) != 0x0) {
             return;
         }
-        // While Navigator is active, held keys are not blocked by the test above, except for fire.
-        if (!Navigator.isActive() & this.pointerActive & keyStates != 0) {
+        // While held-key repeat is on, held keys are not blocked by the test above, except for fire.
+        if (!Main.Settings.isKeysLocked() & this.pointerActive & keyStates != 0) {
             return;
         }
         if (keyStates != 0 & !this.pointerActive) {
@@ -441,14 +440,14 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
             }
             if (this.listVisible && this.selectableList != null) {
                 final MapScreen selectableList = this.selectableList;
-                ((GridItem)selectableList.locations.elementAt(selectableList.currentIndex)).setSelected(false);
+                ((LocationButton)selectableList.locations.elementAt(selectableList.currentIndex)).setSelected(false);
                 if (selectableList.currentIndex > 0) {
                     --selectableList.currentIndex;
                 }
                 else if (selectableList.currentIndex <= 0) {
                     selectableList.currentIndex = selectableList.locations.size() - 1;
                 }
-                ((GridItem)selectableList.locations.elementAt(selectableList.currentIndex)).setSelected(true);
+                ((LocationButton)selectableList.locations.elementAt(selectableList.currentIndex)).setSelected(true);
             }
         }
         // down or key 8
@@ -476,14 +475,14 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
             }
             if (this.listVisible && this.selectableList != null) {
                 final MapScreen selectableList2 = this.selectableList;
-                ((GridItem)selectableList2.locations.elementAt(selectableList2.currentIndex)).setSelected(false);
+                ((LocationButton)selectableList2.locations.elementAt(selectableList2.currentIndex)).setSelected(false);
                 if (selectableList2.currentIndex < selectableList2.locations.size() - 1) {
                     ++selectableList2.currentIndex;
                 }
                 else if (selectableList2.currentIndex >= selectableList2.locations.size() - 1) {
                     selectableList2.currentIndex = 0;
                 }
-                ((GridItem)selectableList2.locations.elementAt(selectableList2.currentIndex)).setSelected(true);
+                ((LocationButton)selectableList2.locations.elementAt(selectableList2.currentIndex)).setSelected(true);
             }
         }
         // left or key 4
@@ -549,7 +548,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
             }
             if (this.listVisible && this.selectableList != null) {
                 final MapScreen selectableList3 = this.selectableList;
-                ((GridItem)selectableList3.locations.elementAt(selectableList3.currentIndex)).activate();
+                ((LocationButton)selectableList3.locations.elementAt(selectableList3.currentIndex)).activate();
             }
         }
         // Key 1 acts as the left soft key and key 3 as the right soft key.
@@ -564,10 +563,10 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
                 this.inventoryScreen.onLeftSoftKey();
             }
             if (this.panelVisible && this.mapScreen != null) {
-                this.mapScreen.onLeftSoftKey();
+                this.mapScreen.useItem();
             }
             if (this.statsVisible && this.textScreen != null) {
-                this.textScreen.onLeftSoftKey();
+                this.textScreen.openSelected();
             }
             if (this.chatVisible && this.listScreen != null) {
                 this.listScreen.onLeftSoftKey();
@@ -643,19 +642,19 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
             final int pointerY = y;
             final int pointerX = x;
             final MapScreen list2 = list;
-            ((GridItem)list.locations.elementAt(list2.currentIndex)).setSelected(false);
+            ((LocationButton)list.locations.elementAt(list2.currentIndex)).setSelected(false);
             // tapping the selected location activates it, tapping another one selects it
             for (int i = 0; i < list2.locations.size(); ++i) {
-                if (((GridItem)list2.locations.elementAt(i)).contains(pointerX, pointerY)) {
+                if (((LocationButton)list2.locations.elementAt(i)).contains(pointerX, pointerY)) {
                     if (list2.currentIndex == i) {
-                        ((GridItem)list2.locations.elementAt(list2.currentIndex)).activate();
+                        ((LocationButton)list2.locations.elementAt(list2.currentIndex)).activate();
                     }
                     else {
                         list2.currentIndex = i;
                     }
                 }
             }
-            ((GridItem)list2.locations.elementAt(list2.currentIndex)).setSelected(true);
+            ((LocationButton)list2.locations.elementAt(list2.currentIndex)).setSelected(true);
         }
         if (this.marketVisible && this.marketScreen != null) {
             this.marketScreen.onPointerPressed(x, y);

@@ -187,7 +187,7 @@ public final class ItemGrid extends BaseScreen {
         graphics.drawString(footerText, graphics.getClipWidth() - 10, 0 + f.getHeight() / 5, Graphics.TOP | Graphics.RIGHT);
         graphics.setColor(230, 230, 195);
 
-        graphics.drawString(DayClock.getTimeText(), 10, 0 + f.getHeight() / 5, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(DayClock.timeText(), 10, 0 + f.getHeight() / 5, Graphics.TOP | Graphics.LEFT);
 
     }
 

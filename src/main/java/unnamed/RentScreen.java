@@ -232,7 +232,7 @@ public final class RentScreen extends BaseScreen {
 
     protected final void onRightSoftKey() {
         super.onRightSoftKey();
-        midlet.getMenu().show();
+        midlet.getMenu().showInventory();
     }
 
     protected final void onLeftSoftKey() {
@@ -255,7 +255,7 @@ public final class RentScreen extends BaseScreen {
         }
 
         StringBuffer b = new StringBuffer();
-        b.append(CommandCodes.get(34));
+        b.append(CommandCodes.code(34));
         b.append("/");
         b.append(pointCode);
         b.append("/");

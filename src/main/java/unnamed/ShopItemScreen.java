@@ -1,7 +1,6 @@
 package unnamed;
 
 import Main.MAIN;
-import Main.Navigator;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -49,7 +48,7 @@ public final class ShopItemScreen extends BaseScreen
         // If reading or splitting fails, lines stays null and the finally block then throws on
         // lines[1]. Construction therefore fails unless the list has at least two entries.
         try {
-            this.lines = StringUtils.split(new ResourceReader().readText("/data/eat.rr"), "|", 0);
+            this.lines = StringUtils.split(new ResourceLoader().readText("/data/eat.rr"), "|", 0);
         }
         catch (Exception ex) {}
         finally {
@@ -147,7 +146,7 @@ public final class ShopItemScreen extends BaseScreen
     }
     
     protected final void onRightSoftKey() {
-        this.main.getMenu().show();
+        this.main.getMenu().showInventory();
     }
     
     /**
@@ -155,7 +154,7 @@ public final class ShopItemScreen extends BaseScreen
      * above the player's money. A price that is not a number makes parseInt throw.
      */
     protected final void buyItem() {
-        if (this.main.getBn().getCount() >= 5) {
+        if (this.main.getBn().countSlots() >= 5) {
             MessageOverlay.addMessage("Нет места");
             return;
         }
@@ -165,7 +164,7 @@ public final class ShopItemScreen extends BaseScreen
         }
         // The server request carries only the price. completePurchase is called later to finish
         // the purchase, and the loading overlay blocks input until then.
-        this.main.client.send(new StringBuffer().append(CommandCodes.get(33)).append("/").append(String.valueOf(this.itemParts[1])).toString());
+        this.main.client.send(new StringBuffer().append(CommandCodes.code(33)).append("/").append(String.valueOf(this.itemParts[1])).toString());
         MessageOverlay.showLoading();
     }
     
@@ -179,7 +178,7 @@ public final class ShopItemScreen extends BaseScreen
      */
     public final void completePurchase() {
         MessageOverlay.addMessage("Спасибо за покупку");
-        this.main.getBn().add(this.lines[this.index]);
-        Navigator.open(this.main.getBn());
+        this.main.getBn().addSlot(this.lines[this.index]);
+        Main.storage.save(this.main.getBn());
     }
 }

@@ -104,7 +104,7 @@ extends BaseScreen
             if (this.rows == null)
             {
                 Object loader = null;
-                String res = new ResourceLoader().load(this.category);
+                String res = new ResourceLoader().readText(this.category);
                 this.rows = StringUtils.split(res, "@", 0);
             }
             // A selected slot with no matching row leaves the list empty; render then draws no
@@ -220,7 +220,7 @@ extends BaseScreen
             {
                 // Tapping the already selected "На базу" slot activates it; any other slot is only
                 // selected.
-                if ((this.selectedIndex == i) & (((LocationButton) this.slots.elementAt(this.selectedIndex)).getTitle().equals("На базу")))
+                if ((this.selectedIndex == i) & (((LocationButton) this.slots.elementAt(this.selectedIndex)).getLabel().equals("На базу")))
                 {
                     ((LocationButton) this.slots.elementAt(this.selectedIndex)).activate();
                 }
@@ -241,7 +241,7 @@ extends BaseScreen
 
     public final void onRightSoftKey()
     {
-        this.main.getMenu().show();
+        this.main.getMenu().showInventory();
     }
 
     /**
@@ -306,19 +306,19 @@ extends BaseScreen
                 canvas.drawString("МАГАЗИН", 230 - f.stringWidth("МАГАЗИН"), 0 + f.getHeight() / 5, 20);
                 canvas.setColor(0);
                 canvas.drawString(((Product) this.products.elementAt(this.productIndex)).name, x, 96, 65);
-                if (((LocationButton) this.slots.elementAt(this.selectedIndex)).kind.equals("УДОЧКИ"))
+                if (((LocationButton) this.slots.elementAt(this.selectedIndex)).getLabel().equals("УДОЧКИ"))
                 {
                     drawStat("Вес", x);
                 }
-                if (((LocationButton) this.slots.elementAt(this.selectedIndex)).kind.equals("КАТУШКИ"))
+                if (((LocationButton) this.slots.elementAt(this.selectedIndex)).getLabel().equals("КАТУШКИ"))
                 {
                     drawStat("Мощность", x);
                 }
-                if (((LocationButton) this.slots.elementAt(this.selectedIndex)).kind.equals("ЛЕСКИ"))
+                if (((LocationButton) this.slots.elementAt(this.selectedIndex)).getLabel().equals("ЛЕСКИ"))
                 {
                     drawStat("Вес", x);
                 }
-                if (((LocationButton) this.slots.elementAt(this.selectedIndex)).kind.equals("КРЮЧКИ"))
+                if (((LocationButton) this.slots.elementAt(this.selectedIndex)).getLabel().equals("КРЮЧКИ"))
                 {
                     canvas.setColor(11313789);
                     canvas.drawString("Количество", x, 120, 65);
@@ -327,7 +327,7 @@ extends BaseScreen
                     canvas.drawString(((Product) this.products.elementAt(this.productIndex)).quantity, x, 144, 65);
                     canvas.drawString(((Product) this.products.elementAt(this.productIndex)).price, x, 192, 65);
                 }
-                if (((LocationButton) this.slots.elementAt(this.selectedIndex)).kind.equals("НАЖИВКИ"))
+                if (((LocationButton) this.slots.elementAt(this.selectedIndex)).getLabel().equals("НАЖИВКИ"))
                 {
                     canvas.setColor(11313789);
                     canvas.drawString("Количество", x, 120, 65);
@@ -336,7 +336,7 @@ extends BaseScreen
                     canvas.drawString(((Product) this.products.elementAt(this.productIndex)).quantity, x, 144, 65);
                     canvas.drawString(((Product) this.products.elementAt(this.productIndex)).price, x, 192, 65);
                 }
-                if (((LocationButton) this.slots.elementAt(this.selectedIndex)).kind.equals("РАЗНОЕ"))
+                if (((LocationButton) this.slots.elementAt(this.selectedIndex)).getLabel().equals("РАЗНОЕ"))
                 {
                     canvas.setColor(11313789);
                     canvas.drawString("Цена", x, 168, 65);
@@ -374,7 +374,7 @@ extends BaseScreen
             }
             canvas.setColor(16777215);
             canvas.setFont(f);
-            canvas.drawString(((LocationButton) this.slots.elementAt(this.selectedIndex)).getTitle(), x, banner.getY() + (12 + f.getHeight() / 3), 65);
+            canvas.drawString(((LocationButton) this.slots.elementAt(this.selectedIndex)).getLabel(), x, banner.getY() + (12 + f.getHeight() / 3), 65);
             canvas.setFont(f);
             // The soft-key labels sit in the bottom bar, each centred on its half of the 240-pixel
             // width.

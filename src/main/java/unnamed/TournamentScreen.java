@@ -83,7 +83,7 @@ public final class TournamentScreen extends BaseScreen {
         
         // The tournament list arrives later, through setTournaments.
         MessageOverlay.showLoading();
-        this.midlet.client.send(CommandCodes.get(20));
+        this.midlet.client.send(CommandCodes.code(20));
     }
 
     /**
@@ -205,7 +205,7 @@ public final class TournamentScreen extends BaseScreen {
     }
 
     protected final void onRightSoftKey() {// Возвращение в меню.
-        this.midlet.getMenu().back();
+        this.midlet.getMenu().showInventory();
     }
 
     /**
@@ -279,12 +279,12 @@ public final class TournamentScreen extends BaseScreen {
     protected final void openSelected() { // Подача команды на запись на турнир или автотур.
     	if (categoryIndex == 0 & selectedId != null) { // Если открыта 1-я вкладка и есть выбранный турнир.
     		MessageOverlay.showLoading();
-    		this.midlet.client.send(CommandCodes.get(22) + "/" + this.selectedId);
+    		this.midlet.client.send(CommandCodes.code(22) + "/" + this.selectedId);
     	}
     	
     	if ((categoryIndex == 1) & tourStarted) { // Если открыта 2-я вкладка и объявлен автотур.
     		MessageOverlay.showLoading();
-    		this.midlet.client.send(CommandCodes.get(23));
+    		this.midlet.client.send(CommandCodes.code(23));
     	}
     }
     

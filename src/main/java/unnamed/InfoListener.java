@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * A plain OK popup: whoever opened it has already done the rest, so closing it only closes it.
+ */
+public final class InfoListener implements GameScreen
+{
+    public final void onClose(FishingCanvas state, int value)
+    {
+    }
+}
