@@ -21,7 +21,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -185,7 +184,7 @@ public class GameServer {
         final int[] equip = {0, 0, 0, 0, 0};
         final List<String> keepnet = new ArrayList<String>();
         final List<String> usables = new ArrayList<String>();
-        final Map<String, Long> trips = new LinkedHashMap<String, Long>();
+        final List<Trip> trips = new ArrayList<Trip>();
         final Set<Integer> tours = new HashSet<Integer>();
 
         Player(int id, String name, boolean moderator) {
@@ -197,7 +196,7 @@ public class GameServer {
                 {{"Катушка Малая", "30", "0"}}, {{"Леска 0.2", "3", "100"}},
                 {{"Крючки N8", "10"}}, {{"Червь", "20"}}};
             for (String[][] items : start) gear.add(new ArrayList<String[]>(Arrays.asList(items)));
-            trips.put("Тихое озеро", System.currentTimeMillis() + 24 * 60 * MINUTE);
+            trips.add(new Trip("Тихое озеро", 24 * 60));
         }
 
         int rank() { return 1 + exp / 1000; }
@@ -220,7 +219,18 @@ public class GameServer {
 
         void dropExpiredTrips() {
             long now = System.currentTimeMillis();
-            for (Iterator<Long> i = trips.values().iterator(); i.hasNext();) if (i.next() <= now) i.remove();
+            for (Iterator<Trip> i = trips.iterator(); i.hasNext();) if (i.next().until <= now) i.remove();
+        }
+    }
+
+    /** A trip permit: each purchase is one, until it expires. */
+    private static class Trip {
+        final String name;
+        final long until;
+
+        Trip(String name, int minutes) {
+            this.name = name;
+            this.until = System.currentTimeMillis() + minutes * MINUTE;
         }
     }
 
@@ -278,15 +288,16 @@ public class GameServer {
         sb.append('/').append(String.join("|", p.keepnet)).append('/').append(String.join("|", p.usables)).append('/');
         long now = System.currentTimeMillis();
         List<String> trips = new ArrayList<String>();
-        for (Map.Entry<String, Long> t : p.trips.entrySet())
-            trips.add(t.getKey() + "." + (t.getValue() - now + MINUTE - 1) / MINUTE);
+        for (Trip t : p.trips) trips.add(t.name + "." + (t.until - now + MINUTE - 1) / MINUTE);
         return sb.append(String.join("|", trips)).toString();
     }
 
     private String enter(Player p, String name) {
         p.dropExpiredTrips();
         String[] pt = point(name);
-        if (pt == null || !p.trips.containsKey(name)) return "3/0/Нет путевки на эту локацию";
+        boolean held = false;
+        for (Trip t : p.trips) held |= t.name.equals(name);
+        if (pt == null || !held) return "3/0/Нет путевки на эту локацию";
         if (p.rank() < num(pt[4])) return "3/0/Мало опыта";
         return "3/1/" + name;
     }
@@ -487,10 +498,9 @@ public class GameServer {
         int cost = num(pt[5]) * minutes / 60;
         if (cost > p.money) return "34/0/Нет денег";
         p.dropExpiredTrips();
-        Long until = p.trips.get(name);
-        if (until == null && p.trips.size() >= 5) return "34/0/Нет места";
+        if (p.trips.size() >= 5) return "34/0/Нет места";
         p.money -= cost;
-        p.trips.put(name, (until == null ? System.currentTimeMillis() : until) + minutes * MINUTE);
+        p.trips.add(new Trip(name, minutes));
         return "34/1/Путевка куплена";
     }
 

@@ -1,0 +1,102 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.j2se.J2SEDevice;
+
+import Main.MAIN;
+import server.GameServer;
+
+/**
+ * Starts the game-server stand-in and the real MIDlet in headless MicroEmulator, set up as
+ * org.microemu.app.Headless does, and drives it with the phone's keys and taps.
+ */
+final class Game
+{
+    final GameServer server;
+    private final Common emulator;
+    MAIN main;
+
+    Game() throws Exception
+    {
+        this.server = new GameServer(0, new String[] { "Рыбак1" });
+        this.server.start();
+        File jad = File.createTempFile("fishing", ".jad");
+        jad.deleteOnExit();
+        FileOutputStream out = new FileOutputStream(jad);
+        out.write(("MIDlet-1: Fishing, , Main.MAIN\nGame-Server: socket://localhost:" + this.server.getPort() + "\n").getBytes("UTF-8"));
+        out.close();
+        Field field = Headless.class.getDeclaredField("emulator");
+        field.setAccessible(true);
+        this.emulator = (Common) field.get(new Headless());
+        List args = new ArrayList(Arrays.asList(new String[] { "--rms", "memory", "--appclassloader", "system", "Main.MAIN", "--propertiesjad", jad.getPath() }));
+        this.emulator.initParams(args, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+        start();
+    }
+
+    /** Starts the MIDlet (again) and waits for the player's data. */
+    void start() throws Exception
+    {
+        this.emulator.initMIDlet(true);
+        this.main = (MAIN) MIDletBridge.getCurrentMIDlet();
+        waitFor(new Check() { boolean ok() { return main.GetPlayer().getName().length() > 0 && !MessageOverlay.isLoading(); } });
+    }
+
+    GameCanvasScreen menu()
+    {
+        return this.main.getMenu();
+    }
+
+    abstract static class Check
+    {
+        abstract boolean ok() throws Exception;
+    }
+
+    static void waitFor(Check check) throws Exception
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (!check.ok())
+        {
+            if (System.currentTimeMillis() > end)
+            {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** A key press on the base-menu canvas, handled on its next frame. */
+    void key(int keyCode) throws Exception
+    {
+        menu().keyPressed(keyCode);
+        Thread.sleep(250);
+        idle();
+    }
+
+    void tap(int x, int y) throws Exception
+    {
+        menu().pointerPressed(x, y);
+        Thread.sleep(250);
+        idle();
+    }
+
+    /** Waits until no request is waiting for the server. */
+    static void idle() throws Exception
+    {
+        waitFor(new Check() { boolean ok() { return !MessageOverlay.isLoading(); } });
+    }
+
+    void stop()
+    {
+        this.server.stop();
+    }
+}
