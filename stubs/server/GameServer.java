@@ -192,7 +192,7 @@ public class GameServer {
             this.name = name;
             this.moderator = moderator;
             String[][][] start = {
-                {{"Поплавочная удочка", "8", "0", "2", "50", "1"}, {"Донка", "6", "0", "1", "60", "1"}},
+                {{"Поплавочная удочка", "8", "0", "2", "120", "1"}, {"Донка", "6", "0", "1", "150", "1"}},
                 {{"Катушка Малая", "30", "0"}}, {{"Леска 0.2", "3", "100"}},
                 {{"Крючки N8", "10"}}, {{"Червь", "20"}}};
             for (String[][] items : start) gear.add(new ArrayList<String[]>(Arrays.asList(items)));

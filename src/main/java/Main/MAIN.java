@@ -81,6 +81,11 @@ public final class MAIN extends MIDlet implements CommandListener
     protected final void destroyApp(boolean unconditional)
     {
         this.hunger.cancel();
+        this.menu.stop();
+        if (this.pond != null)
+        {
+            this.pond.stopLoop();
+        }
         storage.save(this.bar);
         if (this.client != null)
         {

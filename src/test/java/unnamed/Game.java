@@ -6,6 +6,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -26,7 +27,7 @@ final class Game
     private final Common emulator;
     MAIN main;
 
-    Game() throws Exception
+    private Game() throws Exception
     {
         this.server = new GameServer(0, new String[] { "Рыбак1" });
         this.server.start();
@@ -43,12 +44,40 @@ final class Game
         start();
     }
 
+    private static Game game;
+
+    /**
+     * The MIDlet freshly started, with a new player on the stand-in; one emulator and stand-in serve
+     * a whole test class.
+     */
+    static Game restart() throws Exception
+    {
+        if (game == null)
+        {
+            game = new Game();
+            return game;
+        }
+        game.main.exit();
+        game.start();
+        return game;
+    }
+
     /** Starts the MIDlet (again) and waits for the player's data. */
     void start() throws Exception
     {
+        launch();
+        waitFor(new Check() { boolean ok() throws Exception { return main.GetPlayer().getName().length() > 0 && !MessageOverlay.isLoading() && get(menu(), "mainMenu") != null; } });
+    }
+
+    void launch() throws Exception
+    {
+        while (MessageOverlay.hasMessages())
+        {
+            MessageOverlay.dismissTop();
+        }
+        MessageOverlay.hideLoading();
         this.emulator.initMIDlet(true);
         this.main = (MAIN) MIDletBridge.getCurrentMIDlet();
-        waitFor(new Check() { boolean ok() { return main.GetPlayer().getName().length() > 0 && !MessageOverlay.isLoading(); } });
     }
 
     GameCanvasScreen menu()
@@ -63,7 +92,12 @@ final class Game
 
     static void waitFor(Check check) throws Exception
     {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(check, 10000);
+    }
+
+    static void waitFor(Check check, long ms) throws Exception
+    {
+        long end = System.currentTimeMillis() + ms;
         while (!check.ok())
         {
             if (System.currentTimeMillis() > end)
@@ -95,8 +129,35 @@ final class Game
         waitFor(new Check() { boolean ok() { return !MessageOverlay.isLoading(); } });
     }
 
-    void stop()
+    /** The pond's canvas once the server let the player in. */
+    FishingCanvas pond() throws Exception
     {
-        this.server.stop();
+        waitFor(new Check() { boolean ok() { return main.GetPrud() != null; } });
+        return this.main.GetPrud();
+    }
+
+    /** A private field of the game's own objects, to watch state the screen only draws. */
+    static Object get(Object target, String name) throws Exception
+    {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    static void set(Object target, String name, Object value) throws Exception
+    {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    /** The text of the oldest message window, closing it. */
+    static String message() throws Exception
+    {
+        waitFor(new Check() { boolean ok() { return MessageOverlay.hasMessages(); } });
+        Vector messages = (Vector) get(new MessageOverlay(), "messages");
+        String title = (String) get(messages.elementAt(0), "title");
+        MessageOverlay.dismissTop();
+        return title;
     }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
@@ -10,10 +9,10 @@ public class StartTest
     @Test
     public void startLoadsThePlayerAndShowsTheBaseMenu() throws Exception
     {
-        Game game = new Game();
+        Game game = Game.restart();
         assertEquals("Рыбак1", game.main.GetPlayer().getName());
         assertEquals(1000, game.main.GetPlayer().getMoney());
-        assertSame(game.menu(), game.main.getDisplay().getCurrent());
-        game.stop();
+        final Game started = game;
+        Game.waitFor(new Game.Check() { boolean ok() { return started.main.getDisplay().getCurrent() == started.menu(); } });
     }
 }
