@@ -116,6 +116,16 @@ final class Game
         idle();
     }
 
+    /** Opens the base-menu button at index (0 is selected after the grid is built). */
+    void open(int index) throws Exception
+    {
+        for (int i = 0; i < index; i++)
+        {
+            key(54);
+        }
+        key(53);
+    }
+
     void tap(int x, int y) throws Exception
     {
         menu().pointerPressed(x, y);

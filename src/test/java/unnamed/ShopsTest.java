@@ -1,0 +1,130 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class ShopsTest
+{
+    private Game game;
+    private Player player;
+
+    @Before
+    public void start() throws Exception
+    {
+        this.game = Game.restart();
+        this.player = this.game.main.GetPlayer();
+    }
+
+    @Test
+    public void fishingShopSellsGearAndTheSonar() throws Exception
+    {
+        this.game.open(0);
+        this.game.key(49);
+        assertEquals("Куплено: Донка Стандарт", Game.message());
+        Game.idle();
+        assertEquals(850, this.player.getMoney());
+        assertEquals("Донка Стандарт", this.player.getRods()[2].name);
+        // КРЮЧКИ: the same hooks add up
+        this.game.key(54);
+        this.game.key(54);
+        this.game.key(54);
+        this.game.key(49);
+        assertEquals("Куплено: Крючки N8", Game.message());
+        Game.idle();
+        assertEquals(20, this.player.getHooks()[0].count);
+        // РАЗНОЕ holds the sonar
+        this.game.key(54);
+        this.game.key(54);
+        this.game.key(49);
+        assertEquals("Эхолот куплен", Game.message());
+        Game.idle();
+        assertTrue(this.player.hasSonar());
+        this.game.key(49);
+        assertEquals("У вас есть эхолот", Game.message());
+        assertEquals(330, this.player.getMoney());
+    }
+
+    @Test
+    public void foodShopPutsTheFoodInTheFoodBar() throws Exception
+    {
+        this.game.open(1);
+        this.game.key(49);
+        assertEquals("Спасибо за покупку", Game.message());
+        Game.idle();
+        this.game.key(54);
+        this.game.key(49);
+        assertEquals("Спасибо за покупку", Game.message());
+        Game.idle();
+        StatusBar bar = this.game.main.getBn();
+        assertEquals(2, bar.countSlots());
+        assertEquals("Хлеб.10.15", bar.getSlots()[0]);
+        assertEquals("Колбаса.30.35", bar.getSlots()[1]);
+        assertEquals(960, this.player.getMoney());
+    }
+
+    @Test
+    public void purchasesAreRefusedWithoutMoneyOrRoom() throws Exception
+    {
+        this.game.open(0);
+        this.game.key(56);
+        this.game.key(56);
+        this.game.key(49);
+        assertEquals("Куплено: Донка Профи", Game.message());
+        Game.idle();
+        this.game.key(50);
+        this.game.key(49);
+        assertEquals("Нехватает денег", Game.message());
+        this.game.key(54);
+        this.game.key(54);
+        this.game.key(56);
+        this.game.key(49);
+        assertEquals("Куплено: Катушка Силовая", Game.message());
+        Game.idle();
+        this.game.key(56);
+        this.game.key(49);
+        assertEquals("Не хватает денег", Game.message());
+        this.game.key(51);
+        this.game.open(1);
+        this.game.key(54);
+        this.game.key(54);
+        this.game.key(49);
+        assertEquals("Спасибо за покупку", Game.message());
+        Game.idle();
+        assertEquals(0, this.player.getMoney());
+        this.game.key(52);
+        this.game.key(49);
+        assertEquals("Денег маловато", Game.message());
+        StatusBar bar = this.game.main.getBn();
+        while (bar.countSlots() < 5)
+        {
+            bar.addSlot("Хлеб.10.15");
+        }
+        this.game.key(49);
+        assertEquals("Нет места", Game.message());
+    }
+
+    @Test
+    public void exclusiveGoodsArePaidFromTheRealBalance() throws Exception
+    {
+        this.game.open(6);
+        ShopScreen2 shop = (ShopScreen2) Game.get(this.game.menu(), "listScreen");
+        assertEquals(3, ((java.util.Vector) Game.get(shop, "items")).size());
+        assertEquals(0, ((Integer) Game.get(shop, "realBalance")).intValue());
+        this.game.key(49);
+        assertEquals("Недостаточно средств на счете", Game.message());
+        Game.idle();
+        // only a test's own call pays in
+        this.game.server.setRealBalance(this.player.getName(), 100);
+        this.game.key(51);
+        this.game.open(6);
+        this.game.key(54);
+        this.game.key(49);
+        assertEquals("Куплено: Набор крючков", Game.message());
+        Game.idle();
+        assertEquals("Набор крючков", this.player.getUsableItems()[0]);
+        assertEquals(70, ((Integer) Game.get(Game.get(this.game.menu(), "listScreen"), "realBalance")).intValue());
+    }
+}
