@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -156,6 +157,23 @@ public class PondTest
         assertEquals(12, water.column);
         assertEquals(2, water.row);
         assertTrue(water.depth > 0);
+    }
+
+    @Test
+    public void aLocationWithoutATripIsRefusedAndTheMapLeadsBackToBase() throws Exception
+    {
+        press(51, 60);
+        Game.idle();
+        this.game.open(4);
+        this.game.key(56);
+        this.game.key(56);
+        this.game.key(53);
+        assertEquals("Нет путевки на эту локацию", Game.message());
+        assertEquals(null, this.game.main.GetPrud());
+        this.game.key(50);
+        this.game.key(50);
+        this.game.key(53);
+        assertSame(Boolean.TRUE, Game.get(this.game.menu(), "menuVisible"));
     }
 
     @Test

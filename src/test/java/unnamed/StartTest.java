@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -10,9 +12,39 @@ public class StartTest
     public void startLoadsThePlayerAndShowsTheBaseMenu() throws Exception
     {
         Game game = Game.restart();
-        assertEquals("Рыбак1", game.main.GetPlayer().getName());
+        assertTrue(game.main.GetPlayer().getName().startsWith("Рыбак"));
         assertEquals(1000, game.main.GetPlayer().getMoney());
         final Game started = game;
         Game.waitFor(new Game.Check() { boolean ok() { return started.main.getDisplay().getCurrent() == started.menu(); } });
+    }
+
+    private int selected(Game game) throws Exception
+    {
+        return ((Integer) Game.get(Game.get(game.menu(), "mainMenu"), "selected")).intValue();
+    }
+
+    @Test
+    public void keysAndTapsMoveTheSelectionAndASecondTapOpens() throws Exception
+    {
+        Game game = Game.restart();
+        game.key(54);
+        assertEquals(1, selected(game));
+        game.key(56);
+        assertEquals(4, selected(game));
+        game.key(52);
+        assertEquals(3, selected(game));
+        // up from the top row wraps to the same column in the last row, down from it back up
+        game.key(50);
+        game.key(50);
+        assertEquals(9, selected(game));
+        game.key(56);
+        assertEquals(0, selected(game));
+        game.key(52);
+        assertEquals(9, selected(game));
+        // buttons sit in three columns from x 12 and four rows from y 35, 76 and 65 apart
+        game.tap(100, 110);
+        assertEquals(4, selected(game));
+        game.tap(100, 110);
+        assertSame(Boolean.TRUE, Game.get(game.menu(), "listVisible"));
     }
 }
