@@ -476,7 +476,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
             self1.profileTile.setPosition(126, 240 + 14 + (17 - self1.profileTile.getHeight() / 2));
             self1.profileTile.paint(g1);
 
-            // fish basket icon
+            // food bar
             self1.midlet.getBn().draw(152, 240 + 16, g1);
 
             Graphics g2 = g;
@@ -638,7 +638,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                 if (sHud.reelInput)
                 {
                     FishingCanvas sCheck = sHud;
-                    // Casting needs an assembled rod, and the catch basket must be at full level;
+                    // Casting needs an assembled rod, and the food bar must be at 1 or more;
                     // otherwise a dialog opens instead.
                     boolean notReady = sHud.rodType == 0 | !sCheck.midlet.GetPlayer().hasRod();
                     if (notReady)

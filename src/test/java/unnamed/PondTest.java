@@ -55,8 +55,9 @@ public class PondTest
         press(53, 120);
         assertTrue(state("mode") != 0);
         Game.waitFor(new Game.Check() { boolean ok() throws Exception { return flag("biting") && state("biteTimer") < 0; } }, 60000);
-        press(53, 120);
-        assertTrue(flag("hooked"));
+        this.pond.keyPressed(53);
+        Game.waitFor(new Game.Check() { boolean ok() throws Exception { return flag("hooked"); } }, 3000);
+        this.pond.keyReleased(53);
     }
 
     /** The first line of the open pond popup, closing it with key 5. */

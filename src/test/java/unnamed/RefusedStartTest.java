@@ -15,6 +15,8 @@ public class RefusedStartTest
         game.server.stop();
         game.main.exit();
         game.launch();
+        final Game stopped = game;
+        Game.waitFor(new Game.Check() { boolean ok() { return stopped.main.getDisplay().getCurrent() instanceof Alert; } });
         Alert alert = (Alert) game.main.getDisplay().getCurrent();
         assertTrue(alert.getString().startsWith("Нет связи с сервером"));
     }
