@@ -112,7 +112,7 @@ public final class Client implements Runnable
         {
             String text = f[1] + ": " + f[2];
             this.main.getChat().addMessage(text);
-            Ticker.showMessage(text, false);
+            Ticker.showMessage(text, code == 43);
             if (pond != null)
             {
                 pond.enableChat();

@@ -88,6 +88,8 @@ public class ChatTest
         assertEquals("42/Рыбак2/ещё тут?", this.otherIn.readLine());
         Game.waitFor(new Game.Check() { boolean ok() throws Exception { return ((Boolean) Game.get(game.main.GetPrud(), "chatPending")).booleanValue(); } });
         assertEquals("Рыбак2: ещё тут?", Game.get(new Ticker(), "bottomText"));
+        otherSays("43/Рыбак1/лично");
+        Game.waitFor(new Game.Check() { boolean ok() throws Exception { return "Рыбак2: лично".equals(Game.get(new Ticker(), "topText")); } });
         pond.keyPressed(55);
         Game.waitFor(new Game.Check() { boolean ok() { return game.main.getDisplay().getCurrent() == chat; } });
 
