@@ -39,7 +39,7 @@ public class GameServer {
 
     public volatile int bitePercent = 50;
     public volatile int escapePercent = 10;
-    public final Random random = new Random();
+    private final Random random = new Random();
 
     private final ServerSocket serverSocket;
     private final Set<String> moderators;
@@ -98,6 +98,11 @@ public class GameServer {
     public synchronized void addFish(String playerName, String fishName, int grams) {
         Conn c = conn(playerName);
         if (c != null) c.player.keepnet.add(fishName + "." + grams);
+    }
+
+    public synchronized void addUsable(String playerName, String item) {
+        Conn c = conn(playerName);
+        if (c != null) c.player.usables.add(item);
     }
 
     public synchronized void setHour(int hour) { this.hour = hour; }
@@ -332,11 +337,9 @@ public class GameServer {
             if (hook == null) return "11/0/Нет крючков";
             hook[1] = String.valueOf(num(hook[1]) + 20);
             text = "Добавлено 20 крючков";
-        } else if (item.equals("Энергия")) {
+        } else {
             p.exp += 300;
             text = "Получено 300 очков опыта";
-        } else {
-            text = "Использовано: " + item;
         }
         p.usables.remove(item);
         return "11/1/" + text;
@@ -364,7 +367,6 @@ public class GameServer {
 
     private String buy(Player p, int slot, int product) {
         String[] r = shop[slot][product];
-        if (slot == 5 && r[0].equals("Эхолот")) return "15" + buySonar(p).substring(2);
         int price = num(r[1]);
         if (p.money < price) return "15/0/Не хватает денег";
         p.money -= price;
@@ -444,7 +446,7 @@ public class GameServer {
     private String bite(Player p, int depth) {
         p.pending = null;
         String[] bait = p.equipped(4);
-        if (bait == null || num(bait[1]) <= 0) return "29/36";
+        if (bait == null) return "29/36";
         int percent = bitePercent;
         if (p.groundbait > 0) {
             percent *= 2;

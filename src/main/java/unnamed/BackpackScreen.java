@@ -166,7 +166,7 @@ public final class BackpackScreen extends BaseScreen
 
 	/**
 	 * Both checks run independently, so if the game reports menu and pond together, the menu
-	 * closes and then the pond opens.
+	 * shows the base menu and then the pond stops fishing.
 	 */
 	protected final void onRightSoftKey()
 	{
@@ -282,8 +282,7 @@ public final class BackpackScreen extends BaseScreen
 			}
 			String[] _params = StringUtils.split((String) this.items.elementAt(this.itemIndex), ".", 0);
 			this.game.getBn().increase(Integer.parseInt(_params[2]));
-			// The item index is recorded before reloadItems, so the list rebuilt from the same
-			// source reflects any change made there.
+			// The slot is removed before reloadItems, so the rebuilt list no longer holds it.
 			this.game.getBn().removeSlot(this.itemIndex);
 			this.reloadItems();
 			MessageOverlay.addMessage("Очень вкусно");
@@ -471,7 +470,7 @@ public final class BackpackScreen extends BaseScreen
 			case 6: // food
 				this.actionHidden = false;
 				this.actionLabel = "СЪЕСТЬ";
-				// Food uses the first getCount() names, and empty names are skipped rather than
+				// Food uses the first countSlots() names, and empty names are skipped rather than
 				// null ones.
 				for (int index = 0; index < this.game.getBn().countSlots(); index++)
 					if (this.game.getBn().getSlots()[index].length() != 0) this.items.addElement(this.game.getBn().getSlots()[index]);

@@ -94,14 +94,9 @@ public class BackpackTest
     @Test
     public void exclusiveItemIsUsedUp() throws Exception
     {
-        this.game.server.setRealBalance(this.player.getName(), 50);
-        this.game.key(51);
-        this.game.open(6);
-        this.game.key(49);
-        assertEquals("Куплено: Премия", Game.message());
-        Game.idle();
-        this.game.key(51);
-        this.game.open(5);
+        this.game.server.addUsable(this.player.getName(), "Премия");
+        this.game.main.client.send("2");
+        Game.waitFor(new Game.Check() { boolean ok() { return player.getUsableItems().length == 1; } });
         category(7);
         this.game.key(49);
         assertEquals("Получено 1000 монет", Game.message());

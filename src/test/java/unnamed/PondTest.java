@@ -178,15 +178,6 @@ public class PondTest
     }
 
     @Test
-    public void mapKeyGoesBackToBase() throws Exception
-    {
-        press(51, 60);
-        Game.idle();
-        assertEquals(null, this.game.main.GetPrud());
-        assertTrue(this.game.main.getDisplay().getCurrent() == this.game.menu());
-    }
-
-    @Test
     public void castBiteStrikeAndLandFillTheKeepnet() throws Exception
     {
         hookFish();

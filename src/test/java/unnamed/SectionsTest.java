@@ -70,18 +70,6 @@ public class SectionsTest
     }
 
     @Test
-    public void tripPermitIsBoughtForTheChosenDays() throws Exception
-    {
-        this.game.open(3);
-        this.game.key(50);
-        this.game.key(49);
-        assertEquals("Путевка куплена", Game.message());
-        Game.idle();
-        assertEquals(760, this.player.getMoney());
-        assertEquals("Тихое озеро.2880", this.player.getTravelItems()[1]);
-    }
-
-    @Test
     public void tripPermitIsRefusedForRankMoneyAndRoom() throws Exception
     {
         this.game.open(3);

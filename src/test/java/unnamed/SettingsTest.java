@@ -33,7 +33,8 @@ public class SettingsTest
         // the switches in memory go back to their defaults; the restart must read them back
         Game.set(form, "flags", new boolean[] { true, true, true, false });
         game = Game.restart();
-        assertEquals(55, (int) game.main.getBn().getValue());
+        // one tick of the hunger timer may fall between the set and the save
+        assertEquals(55, game.main.getBn().getValue(), 0.2);
         assertEquals("Чай.5.5", game.main.getBn().getSlots()[0]);
         assertFalse(Settings.isChatEnabled());
         assertTrue(Settings.isKeysLocked());

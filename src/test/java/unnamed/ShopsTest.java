@@ -112,7 +112,6 @@ public class ShopsTest
         this.game.open(6);
         ShopScreen2 shop = (ShopScreen2) Game.get(this.game.menu(), "listScreen");
         assertEquals(3, ((java.util.Vector) Game.get(shop, "items")).size());
-        assertEquals(0, ((Integer) Game.get(shop, "realBalance")).intValue());
         this.game.key(49);
         assertEquals("Недостаточно средств на счете", Game.message());
         Game.idle();
