@@ -390,7 +390,7 @@ public final class BackpackScreen extends BaseScreen
 		if (	x >= this.prevArrowX
 			& y >= this.prevArrowY
 			&
-			x <= this.prevArrowX + this.buttonLength
+			x < this.prevArrowX + this.buttonLength
 			&
 			y <= this.prevArrowY + this.buttonSize)
 		{

@@ -65,6 +65,9 @@ public final class FishingCanvas extends GameCanvas implements Runnable
     private int splashOffset = 0;
     private int biteTimer = 0;
     private PointerAction pendingAction = new PointerAction(0, 0, "no");
+    /** Set once a frame has acted on pendingAction, and when the touch that set it is released. */
+    private boolean tapSeen;
+    private boolean tapReleased;
     private int fishWeight;
     private String caughtFish;
     private int strengthLimit = 0;
@@ -356,23 +359,24 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                             }
                         }
                         // Left and right only change the value in popups with a value setter
-                        // (buttonMode 1); up and down step the value by 50.
-                        if ((keyStates & 4) != 0 | input.lastKeyCode == 52 && input.dialog.buttonMode == 1)
+                        // (buttonMode 1); up and down step the value by 50. None of them act once
+                        // fire has closed the popup.
+                        if ((keyStates & 4) != 0 | input.lastKeyCode == 52 && input.dialog != null && input.dialog.buttonMode == 1)
                         {
                             Popup popupDown = input.dialog;
                             popupDown.scrollY--;
                         }
-                        if ((keyStates & 2) != 0 | input.lastKeyCode == 50)
+                        if ((keyStates & 2) != 0 | input.lastKeyCode == 50 && input.dialog != null)
                         {
                             Popup popupUp = input.dialog;
                             popupUp.scrollY += 50;
                         }
-                        if ((keyStates & 64) != 0 | input.lastKeyCode == 56)
+                        if ((keyStates & 64) != 0 | input.lastKeyCode == 56 && input.dialog != null)
                         {
                             Popup popupUp = input.dialog;
                             popupUp.scrollY -= 50;
                         }
-                        if ((keyStates & 32) != 0 | input.lastKeyCode == 54)
+                        if ((keyStates & 32) != 0 | input.lastKeyCode == 54 && input.dialog != null)
                         {
                             Popup popupUp = input.dialog;
                             if (popupUp.buttonMode == 1)
@@ -621,8 +625,9 @@ public final class FishingCanvas extends GameCanvas implements Runnable
             }
 
             // The pending action is cleared every frame unless a fish is hooked, so a held
-            // fish_button keeps reeling until pointerReleased sets it to "no".
-            if (!self4.hooked)
+            // fish_button keeps reeling until the touch is released.
+            self4.tapSeen = true;
+            if (!self4.hooked | self4.tapReleased)
             {
                 self4.pendingAction = new PointerAction(self4.cursorX, self4.cursorY, "");
             }
@@ -1374,6 +1379,8 @@ public final class FishingCanvas extends GameCanvas implements Runnable
             // A touch replaces any earlier action; later hit areas in this list win where areas
             // overlap.
             pendingAction = new PointerAction(0, 0, "no");
+            tapSeen = false;
+            tapReleased = false;
             // water area
             if (y > minY & y < 240 & x > 0 & x < 240)
             {
@@ -1458,8 +1465,13 @@ public final class FishingCanvas extends GameCanvas implements Runnable
             Popup popup = dialog;
             popup.scrollDelta = 0;
         }
-        // Releasing always clears the action, which ends a held fish_button reel.
-        pendingAction.kind = "no";
+        // Releasing clears the action, which ends a held fish_button reel; a tap that no frame has
+        // acted on yet is left for the next frame, which clears it after acting.
+        if (tapSeen)
+        {
+            pendingAction.kind = "no";
+        }
+        tapReleased = true;
     }
 
     protected final void keyPressed(int keyCode)

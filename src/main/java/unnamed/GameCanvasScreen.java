@@ -291,13 +291,18 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
     
     /**
      * Key handling runs before drawing in each frame, so a screen switched by a key shows on that
-     * same frame. pendingKeys is cleared after use so that a press acts once.
+     * same frame. pendingKeys is taken and cleared under the lock so that a press acts once, and a
+     * press that arrives while the keys are handled waits for the next frame.
      */
     public final void run() {
         while (this.running) {
             final int keyStates = this.getKeyStates();
-            this.handleKeys(this.pendingKeys, keyStates);
-            this.pendingKeys = 0;
+            final int keyCode;
+            synchronized (this) {
+                keyCode = this.pendingKeys;
+                this.pendingKeys = 0;
+            }
+            this.handleKeys(keyCode, keyStates);
             this.drawScreens();
             this.flushGraphics();
             try {
@@ -375,11 +380,10 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
     }
     
     /**
-     * This only reloads when panelVisible is set, and that screen may still be null before its
-     * first draw.
+     * This only reloads when panelVisible is set and that screen has been built by its first draw.
      */
     public final synchronized void refreshMarketScreen() {
-        if (this.panelVisible) {
+        if (this.panelVisible && this.mapScreen != null) {
             this.mapScreen.reloadItems();
         }
     }

@@ -27,7 +27,7 @@ public final class ItemGrid extends BaseScreen {
         items.addElement(button);
         // First added button becomes the selection so there is always one while the grid is not
         // empty.
-        if (selected == -1) {
+        if (items.size() == 1) {
             selected = 0;
             ((LocationButton) items.elementAt(0)).setSelected(true);
         }
@@ -158,6 +158,11 @@ public final class ItemGrid extends BaseScreen {
     }
 
     public final synchronized void activateSelected() {
+        clampSelection();
+        if (items.size() == 0) {
+            return;
+        }
+
         ((LocationButton) items.elementAt(selected)).activate();
     }
 
@@ -180,9 +185,11 @@ public final class ItemGrid extends BaseScreen {
         }
 
         // Label of the selected button is shown centred in the bottom bar.
-        graphics.drawString(((LocationButton) items.elementAt(selected)).getLabel(), graphics.getClipWidth() / 2,
-                graphics.getClipHeight() - f.getHeight() / 3,
-                Graphics.HCENTER | Graphics.BOTTOM);
+        if (items.size() > 0) {
+            graphics.drawString(((LocationButton) items.elementAt(selected)).getLabel(), graphics.getClipWidth() / 2,
+                    graphics.getClipHeight() - f.getHeight() / 3,
+                    Graphics.HCENTER | Graphics.BOTTOM);
+        }
 
         graphics.drawString(footerText, graphics.getClipWidth() - 10, 0 + f.getHeight() / 5, Graphics.TOP | Graphics.RIGHT);
         graphics.setColor(230, 230, 195);

@@ -119,7 +119,7 @@ public final class RentScreen extends BaseScreen {
     }
 
     protected final void onNext() {
-        if (pointIndex >= pointData.length) {
+        if (pointIndex >= pointData.length - 1) {
             return;
         }
 

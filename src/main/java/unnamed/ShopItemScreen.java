@@ -126,7 +126,7 @@ public final class ShopItemScreen extends BaseScreen
     
     /**
      * Every test below runs on its own, with no else, so a tap inside overlapping areas fires each
-     * of them.
+     * of them. The left arrow stops short of the right arrow's left edge, so the two never overlap.
      */
     protected final void onPointerPressed(final int x, final int y) {
         // bottom-left soft key area
@@ -137,7 +137,7 @@ public final class ShopItemScreen extends BaseScreen
         if (x > 120 & y >= 296 & x <= 240 & y <= 320) {
             this.onRightSoftKey();
         }
-        if (x >= this.leftArrowX & y >= this.leftArrowY & x <= this.leftArrowX + this.arrowWidth & y <= this.leftArrowY + this.arrowHeight) {
+        if (x >= this.leftArrowX & y >= this.leftArrowY & x < this.leftArrowX + this.arrowWidth & y <= this.leftArrowY + this.arrowHeight) {
             this.onPrevious();
         }
         if (x >= this.rightArrowX & y >= this.rightArrowY & x <= this.rightArrowX + this.arrowWidth & y <= this.rightArrowY + this.arrowHeight) {

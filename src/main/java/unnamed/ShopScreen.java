@@ -246,10 +246,11 @@ extends BaseScreen
 
     /**
      * The sonar is bought with code 16 and no indexes. It is refused if owned or too dear; an
-     * unreadable price throws.
+     * unreadable price throws. A slot with no products buys nothing.
      */
     public final void onLeftSoftKey()
     {
+        if (this.products.isEmpty()) return;
         if (((Product) this.products.elementAt(this.productIndex)).name.equals("Эхолот"))
         {
             if (this.main.GetPlayer().hasSonar())

@@ -101,7 +101,7 @@ public final class ShopScreen2 extends BaseScreen
         super.onPointerPressed(x, y);
         if (y >= this.arrowY & y <= this.arrowY + this.arrowHeight)
         {
-            if (x >= this.leftArrowX & x <= this.leftArrowX + this.arrowWidth)
+            if (x >= this.leftArrowX & x < this.leftArrowX + this.arrowWidth)
             {
                 onPrevious();
             }

@@ -95,9 +95,9 @@ public final class TournamentScreen extends BaseScreen {
         selectedId = null;
         actionHidden = true;
     	StringBuffer sb = new StringBuffer();
-    	if (categoryIndex == 0 & tournaments != null) {
+    	if (categoryIndex == 0 & tournaments != null && tournaments.length > 0) {
     		// Each tournament entry is "id#name#signed#start". An entry with fewer than 4 parts
-    		// throws ArrayIndexOutOfBoundsException. An empty array throws at itemIndex 0.
+    		// throws ArrayIndexOutOfBoundsException. An empty list leaves no lines.
     		String[] split = StringUtils.split(tournaments[itemIndex], "#", 0);
     		selectedId = split[0];
 	    	sb.append(split[1]);
@@ -304,7 +304,7 @@ public final class TournamentScreen extends BaseScreen {
         }
 
     	// Hit tests are not exclusive. Every region containing the point fires, and edges count as
-    	// inside.
+    	// inside, except the prev item button's right edge, which is the next button's left edge.
     	if ((x >= prevCategoryX) & (y >= prevCategoryY)
                 & (x <= prevCategoryX + buttonSize) & (y <= prevCategoryY + buttonLength)) {
     		this.onIncrease();
@@ -316,7 +316,7 @@ public final class TournamentScreen extends BaseScreen {
         }
 
     	if ((x >= prevItemX) & (y >= prevItemY)
-                & (x <= prevItemX + buttonLength) & (y <= prevItemY + buttonSize)) {
+                & (x < prevItemX + buttonLength) & (y <= prevItemY + buttonSize)) {
     		this.onPrevious();
         }
 

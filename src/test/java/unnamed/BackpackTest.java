@@ -52,6 +52,12 @@ public class BackpackTest
         assertEquals(0, this.player.getHooks().length);
         assertEquals(null, this.player.getEquipped().hook);
         assertEquals(0, ((java.util.Vector) Game.get(backpack(), "items")).size());
+        // a reload asked for before the backpack's first frame is left to that frame
+        synchronized (this.game.menu())
+        {
+            this.game.menu().showMap();
+            this.game.menu().refreshMarketScreen();
+        }
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.game.GameCanvas;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -92,6 +94,11 @@ public class PondTest
         assertEquals("Продано за 5", popup());
         press(53, 120);
         assertEquals("Удочка не собрана!", popup());
+        // a quick tap on the water, released before the next frame, casts as well
+        int minY = state("minY");
+        this.pond.pointerPressed(125, minY + 25);
+        this.pond.pointerReleased(125, minY + 25);
+        assertEquals("Удочка не собрана!", popup());
     }
 
     @Test
@@ -140,6 +147,26 @@ public class PondTest
         press(53, 120);
         // key 2 adds 50 on every frame it is held
         assertTrue(this.pond.maxDepth > 30 && (this.pond.maxDepth - 30) % 50 == 0);
+        // fire closes the popup while up is held in the same frame, and the pond goes on
+        press(42, 120);
+        Thread.sleep(600);
+        hold(GameCanvas.FIRE_PRESSED | GameCanvas.UP_PRESSED);
+        Game.waitFor(new Game.Check() { boolean ok() { return pond.dialog == null; } });
+        hold(0);
+        final int frame = state("frameCounter");
+        Game.waitFor(new Game.Check() { boolean ok() throws Exception { return state("frameCounter") != frame; } });
+    }
+
+    /** Holds game keys down as the emulator's key events do. */
+    private void hold(int keys) throws Exception
+    {
+        String[] fields = { "latchedKeyState", "actualKeyState" };
+        for (int i = 0; i < fields.length; i++)
+        {
+            java.lang.reflect.Field field = GameCanvas.class.getDeclaredField(fields[i]);
+            field.setAccessible(true);
+            field.setInt(this.pond, keys);
+        }
     }
 
     @Test

@@ -126,5 +126,9 @@ public class SectionsTest
         lines = (String[]) Game.get(news, "lines");
         assertEquals(this.player.getName(), lines[1]);
         assertEquals("1", lines[5]);
+        // a reply with no tournaments leaves the first tab empty
+        this.game.key(56);
+        this.game.menu().setTextLines(new String[0]);
+        assertEquals(null, Game.get(news, "lines"));
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -86,6 +88,9 @@ public class ShopsTest
         this.game.key(56);
         this.game.key(49);
         assertEquals("Не хватает денег", Game.message());
+        // a slot with no products buys nothing
+        new ShopScreen(Image.createImage(240, 320).getGraphics(), this.game.main).onLeftSoftKey();
+        assertTrue(!MessageOverlay.isLoading() && !MessageOverlay.hasMessages());
         this.game.key(51);
         this.game.open(1);
         this.game.key(54);

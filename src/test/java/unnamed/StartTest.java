@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class StartTest
@@ -46,5 +48,9 @@ public class StartTest
         assertEquals(4, selected(game));
         game.tap(100, 110);
         assertSame(Boolean.TRUE, Game.get(game.menu(), "listVisible"));
+        // a grid with no buttons paints and ignores fire
+        ItemGrid empty = new ItemGrid(Image.createImage(240, 320).getGraphics(), "БАЗА");
+        empty.paintGrid();
+        empty.activateSelected();
     }
 }
