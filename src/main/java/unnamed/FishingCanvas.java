@@ -65,8 +65,9 @@ public final class FishingCanvas extends GameCanvas implements Runnable
     private int splashOffset = 0;
     private int biteTimer = 0;
     private PointerAction pendingAction = new PointerAction(0, 0, "no");
-    /** Set once a frame has acted on pendingAction, and when the touch that set it is released. */
+    /** Set once a frame has acted on pendingAction. */
     private boolean tapSeen;
+    /** Set when the touch that set pendingAction is released. */
     private boolean tapReleased;
     private int fishWeight;
     private String caughtFish;

@@ -41,6 +41,18 @@ public class PondTest
         Thread.sleep(100);
     }
 
+    /** Holds game keys down as the emulator's key events do. */
+    private void hold(int keys) throws Exception
+    {
+        String[] fields = { "latchedKeyState", "actualKeyState" };
+        for (int i = 0; i < fields.length; i++)
+        {
+            java.lang.reflect.Field field = GameCanvas.class.getDeclaredField(fields[i]);
+            field.setAccessible(true);
+            field.setInt(this.pond, keys);
+        }
+    }
+
     private int state(String name) throws Exception
     {
         return ((Integer) Game.get(this.pond, name)).intValue();
@@ -155,18 +167,6 @@ public class PondTest
         hold(0);
         final int frame = state("frameCounter");
         Game.waitFor(new Game.Check() { boolean ok() throws Exception { return state("frameCounter") != frame; } });
-    }
-
-    /** Holds game keys down as the emulator's key events do. */
-    private void hold(int keys) throws Exception
-    {
-        String[] fields = { "latchedKeyState", "actualKeyState" };
-        for (int i = 0; i < fields.length; i++)
-        {
-            java.lang.reflect.Field field = GameCanvas.class.getDeclaredField(fields[i]);
-            field.setAccessible(true);
-            field.setInt(this.pond, keys);
-        }
     }
 
     @Test
