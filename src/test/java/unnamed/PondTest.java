@@ -66,6 +66,9 @@ public class PondTest
     /** Casts, waits for the float to dip and strikes. */
     private void hookFish() throws Exception
     {
+        // 25 pixels above the bottom: the cursor may start at y 239, where the first reeling
+        // frames land the fish before the tackle can break
+        Game.set(this.pond, "cursorY", new Integer(state("minY") + 75));
         press(53, 120);
         assertTrue(state("mode") != 0);
         Game.waitFor(new Game.Check() { boolean ok() throws Exception { return flag("biting") && state("biteTimer") < 0; } }, 60000);
@@ -131,8 +134,11 @@ public class PondTest
     {
         hookFish();
         Game.set(this.pond, "catchLimit", new Integer(9));
+        // set while reeling, which only adds to the bar, so no frame in between lets it fall back
+        this.pond.keyPressed(53);
         Game.set(this.pond, "progress", new Integer(99));
-        press(53, 200);
+        Game.waitFor(new Game.Check() { boolean ok() { return pond.dialog != null; } });
+        this.pond.keyReleased(53);
         assertEquals("Вы сломали удочку!", popup());
         assertEquals(null, this.game.main.GetPlayer().getEquipped().rod);
         assertEquals(1, this.game.main.GetPlayer().getRods().length);
