@@ -62,7 +62,7 @@ public final class MAIN extends MIDlet implements CommandListener
         MessageOverlay.showLoading();
         this.client.send(CommandCodes.code(2));
         this.menu.start();
-        this.menu.showInventory();
+        this.menu.showBaseMenu();
         this.display.setCurrent(this.menu);
         // the player gets hungry as time passes
         this.hunger.schedule(new TimerTask()
@@ -160,7 +160,7 @@ public final class MAIN extends MIDlet implements CommandListener
         this.pond.stopLoop();
         SoundPlayer.stop();
         this.pond = null;
-        this.menu.showInventory();
+        this.menu.showBaseMenu();
         this.menu.start();
         this.display.setCurrent(this.menu);
     }

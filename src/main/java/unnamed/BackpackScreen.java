@@ -172,11 +172,11 @@ public final class BackpackScreen extends BaseScreen
 	{
 		if (this.game.isMenu())
 		{
-			this.game.getMenu().showInventory();
+			this.game.getMenu().showBaseMenu();
 		}
 		if (this.game.isPrud())
 		{
-			this.game.GetPrud().stopFishing();
+			this.game.GetPrud().closeBackpack();
 		}
 	}
 

@@ -14,6 +14,6 @@ final class BagAction implements Runnable
 
     public final void run()
     {
-        this.screen.showMap();
+        this.screen.showBackpack();
     }
 }

@@ -130,33 +130,33 @@ public final class Client implements Runnable
             case 2:
                 this.main.GetPlayer().update(f);
                 Main.session.setModerator(this.main.GetPlayer().isModerator());
-                menu.refreshMapScreen();
+                menu.refreshBackpack();
                 if (pond != null)
                 {
                     pond.requestReload();
-                    pond.refreshFishGame();
+                    pond.refreshBackpack();
                 }
                 break;
             case 3:
-                menu.setSelectableText(reply);
+                menu.setLocationReply(reply);
                 break;
             case 12:
-                menu.setListItems(tail(f));
+                menu.setExclusiveItems(tail(f));
                 break;
             case 13:
-                menu.setListIndex(Integer.parseInt(f[1]));
+                menu.setRealBalance(Integer.parseInt(f[1]));
                 break;
             case 17:
-                menu.setDialogLines(f);
+                menu.setSaleReport(f);
                 break;
             case 18:
-                menu.setDialogText(f[1]);
+                menu.setExperienceLeft(f[1]);
                 break;
             case 20:
-                menu.setTextLines(tail(f));
+                menu.setTournaments(tail(f));
                 break;
             case 21:
-                menu.setTextLinesDirect(f);
+                menu.setAutoTour(f);
                 break;
             case 29:
                 pond.onCatch(f[1], f.length > 2 ? Integer.parseInt(f[2]) : 0);

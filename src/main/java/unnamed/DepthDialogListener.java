@@ -3,10 +3,10 @@ package unnamed;
 /**
  * The depth popup: its value becomes the float rod's depth.
  */
-public final class DepthDialogListener implements GameScreen
+public final class DepthDialogListener implements PopupListener
 {
-    public final void onClose(FishingCanvas state, int value)
+    public final void onClose(FishingCanvas canvas, int value)
     {
-        state.maxDepth = value;
+        canvas.maxDepth = value;
     }
 }

@@ -14,6 +14,6 @@ final class ExclusiveAction implements Runnable
 
     public final void run()
     {
-        this.screen.showList();
+        this.screen.showExclusiveShop();
     }
 }

@@ -169,7 +169,7 @@ public final class FishSaleScreen extends BaseScreen {
     /**
      * These lines are appended without clearing, so they follow any report already listed.
      */
-    public final void showAttemptsLeft(String experience) {
+    public final void showExperienceLeft(String experience) {
         this.ready = false;
 
         this.items.addElement("До следующего");
@@ -182,7 +182,7 @@ public final class FishSaleScreen extends BaseScreen {
     }
 
     protected final void onRightSoftKey() {
-        this.midlet.getMenu().showInventory();
+        this.midlet.getMenu().showBaseMenu();
     }
 
     protected final void render(Graphics g) {

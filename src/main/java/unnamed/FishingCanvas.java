@@ -14,25 +14,25 @@ public final class FishingCanvas extends GameCanvas implements Runnable
 {
 
     public Popup dialog = null;
-    private BackpackScreen fishGame;
-    private boolean fishing;
+    private BackpackScreen backpack;
+    private boolean backpackOpen;
     private FishPrices fishPrices;
     private int lastKey = 0;
 
-    private synchronized void startFishing()
+    private synchronized void openBackpack()
     {
-        this.fishing = true;
+        this.backpackOpen = true;
     }
 
-    private synchronized void createFishGame()
+    private synchronized void createBackpack()
     {
-        this.fishGame = new BackpackScreen(midlet);
+        this.backpack = new BackpackScreen(midlet);
     }
 
-    public final void stopFishing()
+    public final void closeBackpack()
     {
-        this.fishing = false;
-        this.fishGame = null;
+        this.backpackOpen = false;
+        this.backpack = null;
     }
     private String locationName;
     private int catchLimit = 0;
@@ -315,12 +315,12 @@ public final class FishingCanvas extends GameCanvas implements Runnable
             {
                 self.frameCounter = 0;
             }
-            if (self.fishing)
+            if (self.backpackOpen)
             {
                 self.handleKeys(self.lastKey, self.getKeyStates());
                 self.lastKey = 0;
             }
-            if (!self.fishing)
+            if (!self.backpackOpen)
             {
                 FishingCanvas input = self;
                 int keyStates = self.getKeyStates();
@@ -355,8 +355,8 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                             // held from the moment it opened cannot dismiss it at once.
                             if (popup.timer <= 0)
                             {
-                                popup.owner.onClose(popup.state, popup.scrollY);
-                                popup.state.dialog = null;
+                                popup.owner.onClose(popup.canvas, popup.value);
+                                popup.canvas.dialog = null;
                             }
                         }
                         // Left and right only change the value in popups with a value setter
@@ -364,25 +364,21 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                         // fire has closed the popup.
                         if ((keyStates & 4) != 0 | input.lastKeyCode == 52 && input.dialog != null && input.dialog.buttonMode == 1)
                         {
-                            Popup popupDown = input.dialog;
-                            popupDown.scrollY--;
+                            input.dialog.value--;
                         }
                         if ((keyStates & 2) != 0 | input.lastKeyCode == 50 && input.dialog != null)
                         {
-                            Popup popupUp = input.dialog;
-                            popupUp.scrollY += 50;
+                            input.dialog.value += 50;
                         }
                         if ((keyStates & 64) != 0 | input.lastKeyCode == 56 && input.dialog != null)
                         {
-                            Popup popupUp = input.dialog;
-                            popupUp.scrollY -= 50;
+                            input.dialog.value -= 50;
                         }
                         if ((keyStates & 32) != 0 | input.lastKeyCode == 54 && input.dialog != null)
                         {
-                            Popup popupUp = input.dialog;
-                            if (popupUp.buttonMode == 1)
+                            if (input.dialog.buttonMode == 1)
                             {
-                                popupUp.scrollY++;
+                                input.dialog.value++;
                             }
                         }
                     }
@@ -594,7 +590,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
             if (self4.pendingAction.kind.equals("bag"))
             {
                 self4.pendingAction = new PointerAction(self4.cursorX, self4.cursorY, "");
-                self4.startFishing();
+                self4.openBackpack();
                 self4.pendingAction = new PointerAction(self4.cursorX, self4.cursorY, "");
             }
             if (self4.pendingAction.kind.equals("deep"))
@@ -1156,16 +1152,16 @@ public final class FishingCanvas extends GameCanvas implements Runnable
             }
 
             // The backpack screen paints over the finished frame; it is created lazily on this
-            // thread so stopFishing can drop it at any time.
-            if (self.fishing)
+            // thread so closeBackpack can drop it at any time.
+            if (self.backpackOpen)
             {
-                if (self.fishGame == null)
+                if (self.backpack == null)
                 {
-                    self.createFishGame();
+                    self.createBackpack();
                 }
                 // Painted with a fresh getGraphics so the canvas's own graphics state is left
                 // alone.
-                self.fishGame.render(self.getGraphics());
+                self.backpack.render(self.getGraphics());
             }
 
             // The loop sound plays only while a fish is hooked.
@@ -1194,11 +1190,11 @@ public final class FishingCanvas extends GameCanvas implements Runnable
 
     public final synchronized void requestReload()
     {
-        // fishGame may still be null for one frame after startFishing, before run() creates it;
-        // reloadItems is called only inside the fishing block.
-        if (fishing)
+        // backpack may still be null for one frame after openBackpack, before run() creates it;
+        // reloadItems is called only inside the backpackOpen block.
+        if (backpackOpen)
         {
-            fishGame.reloadItems();
+            backpack.reloadItems();
         }
         reloadPending = true;
     }
@@ -1352,15 +1348,15 @@ public final class FishingCanvas extends GameCanvas implements Runnable
             return;
         }
 
-        if (fishing && fishGame != null)
+        if (backpackOpen && backpack != null)
         {
-            fishGame.onPointerPressed(x, y);
+            backpack.onPointerPressed(x, y);
         }
     }
 
     protected final void pointerPressed(int x, int y)
     {
-        if (fishing)
+        if (backpackOpen)
         {
             handlePointer(x, y);
             return;
@@ -1422,38 +1418,35 @@ public final class FishingCanvas extends GameCanvas implements Runnable
         {
             // dialog is open
             Popup popup = dialog;
-            int py = y;
-            int px = x;
-            Popup popupRef = popup;
             // OK button press area
-            if (popup.buttonMode == 0 & (px > 90) & px < 150
-                    & (py > 90 - popupRef.height / 2 + popupRef.height)
-                    & (py < 110 - popupRef.height / 2 + popupRef.height))
+            if (popup.buttonMode == 0 & (x > 90) & x < 150
+                    & (y > 90 - popup.height / 2 + popup.height)
+                    & (y < 110 - popup.height / 2 + popup.height))
             {
-                popupRef.state.dialog = null;
+                popup.canvas.dialog = null;
             }
-            if (popupRef.buttonMode == 1)
+            if (popup.buttonMode == 1)
             {
                 // increase value
-                if ((px > 170) & (px < 190) & (py > 50 - popupRef.height / 2 + popupRef.height)
-                        & (py < 70 - popupRef.height / 2 + popupRef.height))
+                if ((x > 170) & (x < 190) & (y > 50 - popup.height / 2 + popup.height)
+                        & (y < 70 - popup.height / 2 + popup.height))
                 {
-                    popupRef.scrollDelta = 1;
+                    popup.valueStep = 1;
                 }
                 // decrease value
-                if ((px > 50) & (px < 70) & (py > 50 - popupRef.height / 2 + popupRef.height)
-                        & (py < 70 - popupRef.height / 2 + popupRef.height))
+                if ((x > 50) & (x < 70) & (y > 50 - popup.height / 2 + popup.height)
+                        & (y < 70 - popup.height / 2 + popup.height))
                 {
-                    popupRef.scrollDelta = -1;
+                    popup.valueStep = -1;
                 }
                 // OK press area
-                if ((px > 90) & (px < 150) & (py > 90 - popupRef.height / 2 + popupRef.height)
-                        & (py < 110 - popupRef.height / 2 + popupRef.height))
+                if ((x > 90) & (x < 150) & (y > 90 - popup.height / 2 + popup.height)
+                        & (y < 110 - popup.height / 2 + popup.height))
                 {
                     // OK in a value popup writes the chosen value to maxDepth directly before
                     // closing.
-                    popupRef.state.maxDepth = popupRef.scrollY;
-                    popupRef.state.dialog = null;
+                    popup.canvas.maxDepth = popup.value;
+                    popup.canvas.dialog = null;
                 }
             }
         }
@@ -1463,8 +1456,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
     {
         if (dialog != null)
         {
-            Popup popup = dialog;
-            popup.scrollDelta = 0;
+            dialog.valueStep = 0;
         }
         // Releasing clears the action, which ends a held fish_button reel; a tap that no frame has
         // acted on yet is left for the next frame, which clears it after acting.
@@ -1596,43 +1588,43 @@ public final class FishingCanvas extends GameCanvas implements Runnable
 
 
         // стрелки
-        if ((keys & 2) != 0 | keyCode == 50 && fishing && fishGame != null)
+        if ((keys & 2) != 0 | keyCode == 50 && backpackOpen && backpack != null)
         {
-            fishGame.onIncrease();
+            backpack.onIncrease();
         }
-        if ((keys & 64) != 0 | keyCode == 56 && fishing && fishGame != null)
+        if ((keys & 64) != 0 | keyCode == 56 && backpackOpen && backpack != null)
         {
-            fishGame.onDecrease();
+            backpack.onDecrease();
         }
-        if ((keys & 4) != 0 | keyCode == 52 && fishing && fishGame != null)
+        if ((keys & 4) != 0 | keyCode == 52 && backpackOpen && backpack != null)
         {
-            fishGame.onPrevious();
+            backpack.onPrevious();
         }
-        if ((keys & 32) != 0 | keyCode == 54 && fishing && fishGame != null)
+        if ((keys & 32) != 0 | keyCode == 54 && backpackOpen && backpack != null)
         {
-            fishGame.onNext();
+            backpack.onNext();
         }
 
         // цифровые кнопки
-        if (keyCode == 49 && fishing && fishGame != null)
+        if (keyCode == 49 && backpackOpen && backpack != null)
         {
-            fishGame.useItem();      // 1
+            backpack.useItem();      // 1
         }
-        if (keyCode == 51 && fishing && fishGame != null)
+        if (keyCode == 51 && backpackOpen && backpack != null)
         {
-            fishGame.onRightSoftKey(); // 3
+            backpack.onRightSoftKey(); // 3
         }
-        if (keyCode == 55 && fishing && fishGame != null)
+        if (keyCode == 55 && backpackOpen && backpack != null)
         {
-            fishGame.sellItem();     // 7
+            backpack.sellItem();     // 7
         }
     }
 
-    public final void refreshFishGame()
+    public final void refreshBackpack()
     {
-        if (fishGame != null)
+        if (backpack != null)
         {
-            fishGame.reloadItems();
+            backpack.reloadItems();
         }
     }
 }

@@ -15,21 +15,21 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
     private boolean running;
     private boolean menuVisible;
     private boolean shopVisible;
-    private boolean sellVisible;
-    private boolean eShopVisible;
-    private boolean panelVisible;
-    private boolean statsVisible;
-    private boolean chatVisible;
-    private boolean listVisible;
+    private boolean fishSaleVisible;
+    private boolean rentVisible;
+    private boolean backpackVisible;
+    private boolean newspaperVisible;
+    private boolean exclusiveVisible;
+    private boolean locationsVisible;
     private boolean marketVisible;
     private ItemGrid mainMenu;
     private ShopScreen shopButtons;
-    private FishSaleScreen dialogScreen;
-    private RentScreen inventoryScreen;
-    private BackpackScreen mapScreen;
-    private TournamentScreen textScreen;
-    private MapScreen selectableList;
-    private ShopScreen2 listScreen;
+    private FishSaleScreen fishSaleScreen;
+    private RentScreen rentScreen;
+    private BackpackScreen backpackScreen;
+    private TournamentScreen newspaperScreen;
+    private MapScreen locationsScreen;
+    private ShopScreen2 exclusiveScreen;
     private ShopItemScreen marketScreen;
     /**
      * Holds the last key code from keyPressed until the next frame. Only the latest press is kept,
@@ -40,12 +40,12 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
      * Set while game keys are held, so that a held key acts only once per press and not once every
      * frame.
      */
-    private boolean pointerActive;
+    private boolean keyHeld;
     
     public GameCanvasScreen(final MAIN main) {
         super(false);
         this.running = false;
-        this.pointerActive = false;
+        this.keyHeld = false;
         this.setFullScreenMode(true);
         this.main = main;
     }
@@ -57,21 +57,21 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
     private synchronized void resetScreens() {
         this.menuVisible = false;
         this.shopVisible = false;
-        this.sellVisible = false;
-        this.eShopVisible = false;
-        this.panelVisible = false;
-        this.statsVisible = false;
-        this.chatVisible = false;
-        this.listVisible = false;
+        this.fishSaleVisible = false;
+        this.rentVisible = false;
+        this.backpackVisible = false;
+        this.newspaperVisible = false;
+        this.exclusiveVisible = false;
+        this.locationsVisible = false;
         this.marketVisible = false;
         this.mainMenu = null;
         this.shopButtons = null;
-        this.dialogScreen = null;
-        this.inventoryScreen = null;
-        this.mapScreen = null;
-        this.textScreen = null;
-        this.listScreen = null;
-        this.selectableList = null;
+        this.fishSaleScreen = null;
+        this.rentScreen = null;
+        this.backpackScreen = null;
+        this.newspaperScreen = null;
+        this.exclusiveScreen = null;
+        this.locationsScreen = null;
         this.marketScreen = null;
     }
     
@@ -80,18 +80,18 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
         this.marketVisible = true;
     }
     
-    public final synchronized void showInventory() {
+    public final synchronized void showBaseMenu() {
         this.resetScreens();
         this.menuVisible = true;
     }
     
     /**
-     * The flag names do not match the method names. This sets sellVisible, and the other show*
-     * methods likewise each set the flag their own body names.
+     * Each show* method sets the flag of the screen it names, here fishSaleVisible, after
+     * resetScreens has cleared the others.
      */
-    public final synchronized void showMainMenu() {
+    public final synchronized void showFishSale() {
         this.resetScreens();
-        this.sellVisible = true;
+        this.fishSaleVisible = true;
     }
     
     public final synchronized void showShop() {
@@ -99,29 +99,29 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
         this.shopVisible = true;
     }
     
-    public final synchronized void showSellScreen() {
+    public final synchronized void showRent() {
         this.resetScreens();
-        this.eShopVisible = true;
+        this.rentVisible = true;
     }
     
-    public final synchronized void showMap() {
+    public final synchronized void showBackpack() {
         this.resetScreens();
-        this.panelVisible = true;
+        this.backpackVisible = true;
     }
     
-    public final synchronized void showTextScreen() {
+    public final synchronized void showNewspaper() {
         this.resetScreens();
-        this.statsVisible = true;
+        this.newspaperVisible = true;
     }
     
-    public final synchronized void showList() {
+    public final synchronized void showExclusiveShop() {
         this.resetScreens();
-        this.chatVisible = true;
+        this.exclusiveVisible = true;
     }
     
-    public final synchronized void showEShop() {
+    public final synchronized void showLocations() {
         this.resetScreens();
-        this.listVisible = true;
+        this.locationsVisible = true;
     }
     
     /**
@@ -200,43 +200,43 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
         }
     }
     
-    private synchronized void createDialogScreen() {
-        this.dialogScreen = new FishSaleScreen(this.main);
+    private synchronized void createFishSaleScreen() {
+        this.fishSaleScreen = new FishSaleScreen(this.main);
     }
     
-    private synchronized void createInventoryScreen() {
-        this.inventoryScreen = new RentScreen(this.main);
+    private synchronized void createRentScreen() {
+        this.rentScreen = new RentScreen(this.main);
     }
     
-    private synchronized void createMapScreen() {
-        this.mapScreen = new BackpackScreen(this.main);
+    private synchronized void createBackpackScreen() {
+        this.backpackScreen = new BackpackScreen(this.main);
     }
     
-    private synchronized void createTextScreen() {
-        this.textScreen = new TournamentScreen(this.main);
+    private synchronized void createNewspaperScreen() {
+        this.newspaperScreen = new TournamentScreen(this.main);
     }
     
-    private synchronized void createListScreen() {
-        this.listScreen = new ShopScreen2(this.main);
+    private synchronized void createExclusiveScreen() {
+        this.exclusiveScreen = new ShopScreen2(this.main);
     }
     
-    private synchronized void createSelectableList() {
-        this.selectableList = new MapScreen(this.main);
+    private synchronized void createLocationsScreen() {
+        this.locationsScreen = new MapScreen(this.main);
     }
     
     private synchronized void createMarketScreen() {
         this.marketScreen = new ShopItemScreen(this.main);
     }
     
-    public final synchronized void setDialogLines(final String[] array) {
-        if (this.dialogScreen != null) {
-            this.dialogScreen.showReport(array);
+    public final synchronized void setSaleReport(final String[] array) {
+        if (this.fishSaleScreen != null) {
+            this.fishSaleScreen.showReport(array);
         }
     }
     
-    public final synchronized void setDialogText(final String s) {
-        if (this.dialogScreen != null) {
-            this.dialogScreen.showAttemptsLeft(s);
+    public final synchronized void setExperienceLeft(final String s) {
+        if (this.fishSaleScreen != null) {
+            this.fishSaleScreen.showExperienceLeft(s);
         }
     }
     
@@ -244,35 +244,33 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
      * These setters only forward data to a screen that exists. If it has not been built yet, the
      * data is dropped.
      */
-    public final void setTextLines(final String[] array) {
-        if (this.textScreen != null) {
-            this.textScreen.setTournaments(array);
+    public final void setTournaments(final String[] array) {
+        if (this.newspaperScreen != null) {
+            this.newspaperScreen.setTournaments(array);
         }
     }
     
-    public final void setTextLinesDirect(final String[] message) {
-        if (this.textScreen != null) {
-            final TournamentScreen textScreen = this.textScreen;
-            final String[] array = message;
-            textScreen.message = array;
+    public final void setAutoTour(final String[] message) {
+        if (this.newspaperScreen != null) {
+            this.newspaperScreen.message = message;
         }
     }
     
-    public final void setListItems(final String[] array) {
-        if (this.listScreen != null) {
-            this.listScreen.setItems(array);
+    public final void setExclusiveItems(final String[] array) {
+        if (this.exclusiveScreen != null) {
+            this.exclusiveScreen.setItems(array);
         }
     }
     
-    public final void setListIndex(final int realBalance) {
-        if (this.listScreen != null) {
-            this.listScreen.setRealBalance(realBalance);
+    public final void setRealBalance(final int realBalance) {
+        if (this.exclusiveScreen != null) {
+            this.exclusiveScreen.setRealBalance(realBalance);
         }
     }
     
-    public final void setSelectableText(final String s) {
-        if (this.selectableList != null) {
-            this.selectableList.handleCommand(s);
+    public final void setLocationReply(final String s) {
+        if (this.locationsScreen != null) {
+            this.locationsScreen.handleCommand(s);
         }
     }
     
@@ -282,10 +280,9 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
         }
     }
     
-    public final void refreshMapScreen() {
-        if (this.mapScreen != null) {
-            final BackpackScreen mapScreen = this.mapScreen;
-            mapScreen.reloadItems();
+    public final void refreshBackpack() {
+        if (this.backpackScreen != null) {
+            this.backpackScreen.reloadItems();
         }
     }
     
@@ -329,41 +326,41 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
             }
             this.shopButtons.render();
         }
-        if (this.sellVisible) {
-            if (this.dialogScreen == null) {
-                this.createDialogScreen();
+        if (this.fishSaleVisible) {
+            if (this.fishSaleScreen == null) {
+                this.createFishSaleScreen();
             }
-            this.dialogScreen.render(this.getGraphics());
+            this.fishSaleScreen.render(this.getGraphics());
         }
-        if (this.eShopVisible) {
-            if (this.inventoryScreen == null) {
-                this.createInventoryScreen();
+        if (this.rentVisible) {
+            if (this.rentScreen == null) {
+                this.createRentScreen();
             }
-            this.inventoryScreen.render(this.getGraphics());
+            this.rentScreen.render(this.getGraphics());
         }
-        if (this.panelVisible) {
-            if (this.mapScreen == null) {
-                this.createMapScreen();
+        if (this.backpackVisible) {
+            if (this.backpackScreen == null) {
+                this.createBackpackScreen();
             }
-            this.mapScreen.render(this.getGraphics());
+            this.backpackScreen.render(this.getGraphics());
         }
-        if (this.statsVisible) {
-            if (this.textScreen == null) {
-                this.createTextScreen();
+        if (this.newspaperVisible) {
+            if (this.newspaperScreen == null) {
+                this.createNewspaperScreen();
             }
-            this.textScreen.render(this.getGraphics());
+            this.newspaperScreen.render(this.getGraphics());
         }
-        if (this.chatVisible) {
-            if (this.listScreen == null) {
-                this.createListScreen();
+        if (this.exclusiveVisible) {
+            if (this.exclusiveScreen == null) {
+                this.createExclusiveScreen();
             }
-            this.listScreen.render(this.getGraphics());
+            this.exclusiveScreen.render(this.getGraphics());
         }
-        if (this.listVisible) {
-            if (this.selectableList == null) {
-                this.createSelectableList();
+        if (this.locationsVisible) {
+            if (this.locationsScreen == null) {
+                this.createLocationsScreen();
             }
-            this.selectableList.drawMap(this.getGraphics());
+            this.locationsScreen.drawMap(this.getGraphics());
         }
         if (this.marketVisible) {
             if (this.marketScreen == null) {
@@ -380,11 +377,11 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
     }
     
     /**
-     * This only reloads when panelVisible is set and that screen has been built by its first draw.
+     * This only reloads when backpackVisible is set and that screen has been built by its first draw.
      */
-    public final synchronized void refreshMarketScreen() {
-        if (this.panelVisible && this.mapScreen != null) {
-            this.mapScreen.reloadItems();
+    public final synchronized void refreshVisibleBackpack() {
+        if (this.backpackVisible && this.backpackScreen != null) {
+            this.backpackScreen.reloadItems();
         }
     }
     
@@ -397,19 +394,19 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
             return;
         }
         // The guard block below makes a held key act only on the frame it goes down. Later frames
-        // return early until every key is released, and then pointerActive clears.
-        if (this.pointerActive & (keyStates & 0x100) != 0x0) {
+        // return early until every key is released, and then keyHeld clears.
+        if (this.keyHeld & (keyStates & 0x100) != 0x0) {
             return;
         }
         // While held-key repeat is on, held keys are not blocked by the test above, except for fire.
-        if (!Main.Settings.isKeysLocked() & this.pointerActive & keyStates != 0) {
+        if (!Main.Settings.isKeysLocked() & this.keyHeld & keyStates != 0) {
             return;
         }
-        if (keyStates != 0 & !this.pointerActive) {
-            this.pointerActive = true;
+        if (keyStates != 0 & !this.keyHeld) {
+            this.keyHeld = true;
         }
-        if (this.pointerActive & keyStates == 0) {
-            this.pointerActive = false;
+        if (this.keyHeld & keyStates == 0) {
+            this.keyHeld = false;
         }
         // While messages are up, fire or key 5 only dismisses the top one and all other input is
         // swallowed.
@@ -427,31 +424,30 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
             if (this.shopVisible && this.shopButtons != null) {
                 this.shopButtons.onIncrease();
             }
-            if (this.sellVisible && this.dialogScreen != null) {
-                this.dialogScreen.onIncrease();
+            if (this.fishSaleVisible && this.fishSaleScreen != null) {
+                this.fishSaleScreen.onIncrease();
             }
-            if (this.eShopVisible && this.inventoryScreen != null) {
-                this.inventoryScreen.onIncrease();
+            if (this.rentVisible && this.rentScreen != null) {
+                this.rentScreen.onIncrease();
             }
-            if (this.panelVisible && this.mapScreen != null) {
-                this.mapScreen.onIncrease();
+            if (this.backpackVisible && this.backpackScreen != null) {
+                this.backpackScreen.onIncrease();
             }
-            if (this.statsVisible && this.textScreen != null) {
-                this.textScreen.onIncrease();
+            if (this.newspaperVisible && this.newspaperScreen != null) {
+                this.newspaperScreen.onIncrease();
             }
-            if (this.chatVisible && this.listScreen != null) {
-                this.listScreen.onIncrease();
+            if (this.exclusiveVisible && this.exclusiveScreen != null) {
+                this.exclusiveScreen.onIncrease();
             }
-            if (this.listVisible && this.selectableList != null) {
-                final MapScreen selectableList = this.selectableList;
-                ((LocationButton)selectableList.locations.elementAt(selectableList.currentIndex)).setSelected(false);
-                if (selectableList.currentIndex > 0) {
-                    --selectableList.currentIndex;
+            if (this.locationsVisible && this.locationsScreen != null) {
+                ((LocationButton)this.locationsScreen.locations.elementAt(this.locationsScreen.currentIndex)).setSelected(false);
+                if (this.locationsScreen.currentIndex > 0) {
+                    --this.locationsScreen.currentIndex;
                 }
-                else if (selectableList.currentIndex <= 0) {
-                    selectableList.currentIndex = selectableList.locations.size() - 1;
+                else if (this.locationsScreen.currentIndex <= 0) {
+                    this.locationsScreen.currentIndex = this.locationsScreen.locations.size() - 1;
                 }
-                ((LocationButton)selectableList.locations.elementAt(selectableList.currentIndex)).setSelected(true);
+                ((LocationButton)this.locationsScreen.locations.elementAt(this.locationsScreen.currentIndex)).setSelected(true);
             }
         }
         // down or key 8
@@ -462,31 +458,30 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
             if (this.shopVisible && this.shopButtons != null) {
                 this.shopButtons.scrollDown();
             }
-            if (this.sellVisible && this.dialogScreen != null) {
-                this.dialogScreen.onDecrease();
+            if (this.fishSaleVisible && this.fishSaleScreen != null) {
+                this.fishSaleScreen.onDecrease();
             }
-            if (this.eShopVisible && this.inventoryScreen != null) {
-                this.inventoryScreen.onDecrease();
+            if (this.rentVisible && this.rentScreen != null) {
+                this.rentScreen.onDecrease();
             }
-            if (this.panelVisible && this.mapScreen != null) {
-                this.mapScreen.onDecrease();
+            if (this.backpackVisible && this.backpackScreen != null) {
+                this.backpackScreen.onDecrease();
             }
-            if (this.statsVisible && this.textScreen != null) {
-                this.textScreen.onDecrease();
+            if (this.newspaperVisible && this.newspaperScreen != null) {
+                this.newspaperScreen.onDecrease();
             }
-            if (this.chatVisible && this.listScreen != null) {
-                this.listScreen.onDecrease();
+            if (this.exclusiveVisible && this.exclusiveScreen != null) {
+                this.exclusiveScreen.onDecrease();
             }
-            if (this.listVisible && this.selectableList != null) {
-                final MapScreen selectableList2 = this.selectableList;
-                ((LocationButton)selectableList2.locations.elementAt(selectableList2.currentIndex)).setSelected(false);
-                if (selectableList2.currentIndex < selectableList2.locations.size() - 1) {
-                    ++selectableList2.currentIndex;
+            if (this.locationsVisible && this.locationsScreen != null) {
+                ((LocationButton)this.locationsScreen.locations.elementAt(this.locationsScreen.currentIndex)).setSelected(false);
+                if (this.locationsScreen.currentIndex < this.locationsScreen.locations.size() - 1) {
+                    ++this.locationsScreen.currentIndex;
                 }
-                else if (selectableList2.currentIndex >= selectableList2.locations.size() - 1) {
-                    selectableList2.currentIndex = 0;
+                else if (this.locationsScreen.currentIndex >= this.locationsScreen.locations.size() - 1) {
+                    this.locationsScreen.currentIndex = 0;
                 }
-                ((LocationButton)selectableList2.locations.elementAt(selectableList2.currentIndex)).setSelected(true);
+                ((LocationButton)this.locationsScreen.locations.elementAt(this.locationsScreen.currentIndex)).setSelected(true);
             }
         }
         // left or key 4
@@ -497,20 +492,20 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
             if (this.shopVisible && this.shopButtons != null) {
                 this.shopButtons.scrollUp();
             }
-            if (this.sellVisible && this.dialogScreen != null) {
-                this.dialogScreen.onPrevious();
+            if (this.fishSaleVisible && this.fishSaleScreen != null) {
+                this.fishSaleScreen.onPrevious();
             }
-            if (this.eShopVisible && this.inventoryScreen != null) {
-                this.inventoryScreen.onPrevious();
+            if (this.rentVisible && this.rentScreen != null) {
+                this.rentScreen.onPrevious();
             }
-            if (this.panelVisible && this.mapScreen != null) {
-                this.mapScreen.onPrevious();
+            if (this.backpackVisible && this.backpackScreen != null) {
+                this.backpackScreen.onPrevious();
             }
-            if (this.statsVisible && this.textScreen != null) {
-                this.textScreen.onPrevious();
+            if (this.newspaperVisible && this.newspaperScreen != null) {
+                this.newspaperScreen.onPrevious();
             }
-            if (this.chatVisible && this.listScreen != null) {
-                this.listScreen.onPrevious();
+            if (this.exclusiveVisible && this.exclusiveScreen != null) {
+                this.exclusiveScreen.onPrevious();
             }
             // The market screen answers only left/right, keys 1 and 3, and touch. Up, down and
             // fire do nothing there.
@@ -526,20 +521,20 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
             if (this.shopVisible && this.shopButtons != null) {
                 this.shopButtons.selectNext();
             }
-            if (this.sellVisible && this.dialogScreen != null) {
-                this.dialogScreen.onNext();
+            if (this.fishSaleVisible && this.fishSaleScreen != null) {
+                this.fishSaleScreen.onNext();
             }
-            if (this.eShopVisible && this.inventoryScreen != null) {
-                this.inventoryScreen.onNext();
+            if (this.rentVisible && this.rentScreen != null) {
+                this.rentScreen.onNext();
             }
-            if (this.panelVisible && this.mapScreen != null) {
-                this.mapScreen.onNext();
+            if (this.backpackVisible && this.backpackScreen != null) {
+                this.backpackScreen.onNext();
             }
-            if (this.statsVisible && this.textScreen != null) {
-                this.textScreen.onNext();
+            if (this.newspaperVisible && this.newspaperScreen != null) {
+                this.newspaperScreen.onNext();
             }
-            if (this.chatVisible && this.listScreen != null) {
-                this.listScreen.onNext();
+            if (this.exclusiveVisible && this.exclusiveScreen != null) {
+                this.exclusiveScreen.onNext();
             }
             if (this.marketVisible && this.marketScreen != null) {
                 this.marketScreen.onNext();
@@ -550,9 +545,8 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
             if (this.menuVisible && this.mainMenu != null) {
                 this.mainMenu.activateSelected();
             }
-            if (this.listVisible && this.selectableList != null) {
-                final MapScreen selectableList3 = this.selectableList;
-                ((LocationButton)selectableList3.locations.elementAt(selectableList3.currentIndex)).activate();
+            if (this.locationsVisible && this.locationsScreen != null) {
+                ((LocationButton)this.locationsScreen.locations.elementAt(this.locationsScreen.currentIndex)).activate();
             }
         }
         // Key 1 acts as the left soft key and key 3 as the right soft key.
@@ -560,20 +554,20 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
             if (this.shopVisible && this.shopButtons != null) {
                 this.shopButtons.onLeftSoftKey();
             }
-            if (this.sellVisible && this.dialogScreen != null) {
-                this.dialogScreen.onLeftSoftKey();
+            if (this.fishSaleVisible && this.fishSaleScreen != null) {
+                this.fishSaleScreen.onLeftSoftKey();
             }
-            if (this.eShopVisible && this.inventoryScreen != null) {
-                this.inventoryScreen.onLeftSoftKey();
+            if (this.rentVisible && this.rentScreen != null) {
+                this.rentScreen.onLeftSoftKey();
             }
-            if (this.panelVisible && this.mapScreen != null) {
-                this.mapScreen.useItem();
+            if (this.backpackVisible && this.backpackScreen != null) {
+                this.backpackScreen.useItem();
             }
-            if (this.statsVisible && this.textScreen != null) {
-                this.textScreen.openSelected();
+            if (this.newspaperVisible && this.newspaperScreen != null) {
+                this.newspaperScreen.openSelected();
             }
-            if (this.chatVisible && this.listScreen != null) {
-                this.listScreen.onLeftSoftKey();
+            if (this.exclusiveVisible && this.exclusiveScreen != null) {
+                this.exclusiveScreen.onLeftSoftKey();
             }
             if (this.marketVisible && this.marketScreen != null) {
                 this.marketScreen.buyItem();
@@ -583,28 +577,28 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
             if (this.shopVisible && this.shopButtons != null) {
                 this.shopButtons.onRightSoftKey();
             }
-            if (this.sellVisible && this.dialogScreen != null) {
-                this.dialogScreen.onRightSoftKey();
+            if (this.fishSaleVisible && this.fishSaleScreen != null) {
+                this.fishSaleScreen.onRightSoftKey();
             }
-            if (this.eShopVisible && this.inventoryScreen != null) {
-                this.inventoryScreen.onRightSoftKey();
+            if (this.rentVisible && this.rentScreen != null) {
+                this.rentScreen.onRightSoftKey();
             }
-            if (this.panelVisible && this.mapScreen != null) {
-                this.mapScreen.onRightSoftKey();
+            if (this.backpackVisible && this.backpackScreen != null) {
+                this.backpackScreen.onRightSoftKey();
             }
-            if (this.statsVisible && this.textScreen != null) {
-                this.textScreen.onRightSoftKey();
+            if (this.newspaperVisible && this.newspaperScreen != null) {
+                this.newspaperScreen.onRightSoftKey();
             }
-            if (this.chatVisible && this.listScreen != null) {
-                this.listScreen.onBackKey();
+            if (this.exclusiveVisible && this.exclusiveScreen != null) {
+                this.exclusiveScreen.onBackKey();
             }
             if (this.marketVisible && this.marketScreen != null) {
                 this.marketScreen.goBack();
             }
         }
-        // Key 7 triggers the sell action, but only on the screen shown by showMap.
-        if (keyCode == 55 && this.panelVisible && this.mapScreen != null) {
-            this.mapScreen.sellItem();
+        // Key 7 triggers the sell action, but only on the screen shown by showBackpack.
+        if (keyCode == 55 && this.backpackVisible && this.backpackScreen != null) {
+            this.backpackScreen.sellItem();
         }
     }
     
@@ -626,39 +620,35 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
         if (this.shopVisible && this.shopButtons != null) {
             this.shopButtons.handleTouch(x, y);
         }
-        if (this.sellVisible && this.dialogScreen != null) {
-            this.dialogScreen.onPointerPressed(x, y);
+        if (this.fishSaleVisible && this.fishSaleScreen != null) {
+            this.fishSaleScreen.onPointerPressed(x, y);
         }
-        if (this.eShopVisible && this.inventoryScreen != null) {
-            this.inventoryScreen.onPointerPressed(x, y);
+        if (this.rentVisible && this.rentScreen != null) {
+            this.rentScreen.onPointerPressed(x, y);
         }
-        if (this.panelVisible && this.mapScreen != null) {
-            this.mapScreen.onPointerPressed(x, y);
+        if (this.backpackVisible && this.backpackScreen != null) {
+            this.backpackScreen.onPointerPressed(x, y);
         }
-        if (this.statsVisible && this.textScreen != null) {
-            this.textScreen.onPointerPressed(x, y);
+        if (this.newspaperVisible && this.newspaperScreen != null) {
+            this.newspaperScreen.onPointerPressed(x, y);
         }
-        if (this.chatVisible && this.listScreen != null) {
-            this.listScreen.onPointerPressed(x, y);
+        if (this.exclusiveVisible && this.exclusiveScreen != null) {
+            this.exclusiveScreen.onPointerPressed(x, y);
         }
-        if (this.listVisible && this.selectableList != null) {
-            final MapScreen list = this.selectableList;
-            final int pointerY = y;
-            final int pointerX = x;
-            final MapScreen list2 = list;
-            ((LocationButton)list.locations.elementAt(list2.currentIndex)).setSelected(false);
+        if (this.locationsVisible && this.locationsScreen != null) {
+            ((LocationButton)this.locationsScreen.locations.elementAt(this.locationsScreen.currentIndex)).setSelected(false);
             // tapping the selected location activates it, tapping another one selects it
-            for (int i = 0; i < list2.locations.size(); ++i) {
-                if (((LocationButton)list2.locations.elementAt(i)).contains(pointerX, pointerY)) {
-                    if (list2.currentIndex == i) {
-                        ((LocationButton)list2.locations.elementAt(list2.currentIndex)).activate();
+            for (int i = 0; i < this.locationsScreen.locations.size(); ++i) {
+                if (((LocationButton)this.locationsScreen.locations.elementAt(i)).contains(x, y)) {
+                    if (this.locationsScreen.currentIndex == i) {
+                        ((LocationButton)this.locationsScreen.locations.elementAt(this.locationsScreen.currentIndex)).activate();
                     }
                     else {
-                        list2.currentIndex = i;
+                        this.locationsScreen.currentIndex = i;
                     }
                 }
             }
-            ((LocationButton)list2.locations.elementAt(list2.currentIndex)).setSelected(true);
+            ((LocationButton)this.locationsScreen.locations.elementAt(this.locationsScreen.currentIndex)).setSelected(true);
         }
         if (this.marketVisible && this.marketScreen != null) {
             this.marketScreen.onPointerPressed(x, y);

@@ -14,6 +14,6 @@ final class LocateAction implements Runnable
 
     public final void run()
     {
-        this.screen.showEShop();
+        this.screen.showLocations();
     }
 }

@@ -14,6 +14,6 @@ final class NewsAction implements Runnable
 
     public final void run()
     {
-        this.screen.showTextScreen();
+        this.screen.showNewspaper();
     }
 }

@@ -12,27 +12,27 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Popup
 {
-    GameScreen owner;
-    int scrollDelta = 0;
+    PopupListener owner;
+    int valueStep = 0;
     int buttonMode = 0; // 0: ok only, 1: number with -/+ buttons and ok
     private String title = "new window";
     private String[] lines;
     private int width = 0;
     int height = 0;
-    int scrollY = 0;
-    FishingCanvas state = null;
+    int value = 0;
+    FishingCanvas canvas = null;
     int timer = 10;
 
-    public Popup(int bType, String title, String[] lines, int width, int height, int scrollY, FishingCanvas state, GameScreen ms)
+    public Popup(int buttonMode, String title, String[] lines, int width, int height, int value, FishingCanvas canvas, PopupListener owner)
     {
-        this.owner = ms;
+        this.owner = owner;
         this.title = title;
-        this.buttonMode = bType;
+        this.buttonMode = buttonMode;
         this.height = height;
         this.width = width;
         this.lines = lines;
-        this.state = state;
-        this.scrollY = scrollY;
+        this.canvas = canvas;
+        this.value = value;
     }
 
     public Popup()
@@ -41,29 +41,29 @@ public class Popup
     }
 
     /**
-     * Each call also advances scrollY by scrollDelta and ticks the timer, so the value moves once
+     * Each call also advances value by valueStep and ticks the timer, so the value moves once
      * per repaint, not per key press.
      */
     public final void paint(Graphics g)
     {
-        if (state.dialog == null)
+        if (canvas.dialog == null)
         {
             return;
         }
 
         // clamp the value and tick the timer
-        scrollY += scrollDelta;
-        // scrollY is held in 0..5000; hitting either bound also zeroes scrollDelta so the value
+        value += valueStep;
+        // value is held in 0..5000; hitting either bound also zeroes valueStep so the value
         // stops instead of pushing against the limit.
-        if (scrollY < 0)
+        if (value < 0)
         {
-            scrollY = 0;
-            scrollDelta = 0;
+            value = 0;
+            valueStep = 0;
         }
-        if (scrollY > 5000)
+        if (value > 5000)
         {
-            scrollY = 5000;
-            scrollDelta = 0;
+            value = 5000;
+            valueStep = 0;
         }
         // The timer counts down once per paint and stays at 0 once reached; it never goes
         // negative.
@@ -118,8 +118,8 @@ public class Popup
                 // Only the right square gets the vertical stroke, so it reads as "+" and the left
                 // one as "-".
                 g.drawLine(180, 50 - height / 2 + 4 + height, 180, 50 - height / 2 + 16 + height);
-                // In this mode scrollY is the number shown between the -/+ buttons.
-                g.drawString(String.valueOf(scrollY), 120, 50 - height / 2 + 2 + height, Graphics.TOP | Graphics.HCENTER);
+                // In this mode value is the number shown between the -/+ buttons.
+                g.drawString(String.valueOf(value), 120, 50 - height / 2 + 2 + height, Graphics.TOP | Graphics.HCENTER);
                 g.drawRect(90, 90 - height / 2 + height, 60, 20);
                 g.drawString("ок", 120, 90 - height / 2 + 2 + height, Graphics.TOP | Graphics.HCENTER);
                 break;

@@ -14,6 +14,6 @@ final class PutAction implements Runnable
 
     public final void run()
     {
-        this.screen.showSellScreen();
+        this.screen.showRent();
     }
 }

@@ -232,7 +232,7 @@ public final class RentScreen extends BaseScreen {
 
     protected final void onRightSoftKey() {
         super.onRightSoftKey();
-        midlet.getMenu().showInventory();
+        midlet.getMenu().showBaseMenu();
     }
 
     protected final void onLeftSoftKey() {

@@ -14,6 +14,6 @@ final class RoadAction implements Runnable
 
     public final void run()
     {
-        this.screen.showInventory();
+        this.screen.showBaseMenu();
     }
 }

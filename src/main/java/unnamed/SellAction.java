@@ -14,6 +14,6 @@ final class SellAction implements Runnable
 
     public final void run()
     {
-        this.screen.showMainMenu();
+        this.screen.showFishSale();
     }
 }

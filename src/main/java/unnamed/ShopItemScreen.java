@@ -146,7 +146,7 @@ public final class ShopItemScreen extends BaseScreen
     }
     
     protected final void onRightSoftKey() {
-        this.main.getMenu().showInventory();
+        this.main.getMenu().showBaseMenu();
     }
     
     /**

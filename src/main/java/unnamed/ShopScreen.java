@@ -241,7 +241,7 @@ extends BaseScreen
 
     public final void onRightSoftKey()
     {
-        this.main.getMenu().showInventory();
+        this.main.getMenu().showBaseMenu();
     }
 
     /**

@@ -93,7 +93,7 @@ public final class ShopScreen2 extends BaseScreen
 
     protected final void onBackKey()
     {
-        this.main.getMenu().showInventory();
+        this.main.getMenu().showBaseMenu();
     }
 
     protected final void onPointerPressed(int x, int y)

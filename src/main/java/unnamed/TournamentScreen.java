@@ -205,7 +205,7 @@ public final class TournamentScreen extends BaseScreen {
     }
 
     protected final void onRightSoftKey() {// Возвращение в меню.
-        this.midlet.getMenu().showInventory();
+        this.midlet.getMenu().showBaseMenu();
     }
 
     /**

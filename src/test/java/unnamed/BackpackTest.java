@@ -24,7 +24,7 @@ public class BackpackTest
 
     private BackpackScreen backpack() throws Exception
     {
-        return (BackpackScreen) Game.get(this.game.menu(), "mapScreen");
+        return (BackpackScreen) Game.get(this.game.menu(), "backpackScreen");
     }
 
     private void category(int index) throws Exception
@@ -55,8 +55,8 @@ public class BackpackTest
         // a reload asked for before the backpack's first frame is left to that frame
         synchronized (this.game.menu())
         {
-            this.game.menu().showMap();
-            this.game.menu().refreshMarketScreen();
+            this.game.menu().showBackpack();
+            this.game.menu().refreshVisibleBackpack();
         }
     }
 

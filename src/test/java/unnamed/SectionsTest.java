@@ -23,7 +23,7 @@ public class SectionsTest
 
     private Vector report() throws Exception
     {
-        return (Vector) Game.get(Game.get(this.game.menu(), "dialogScreen"), "items");
+        return (Vector) Game.get(Game.get(this.game.menu(), "fishSaleScreen"), "items");
     }
 
     @Test
@@ -46,7 +46,7 @@ public class SectionsTest
         assertEquals(1565, this.player.getMoney());
         assertEquals(0, this.player.getKeepnetItems().length);
         this.game.key(56);
-        assertEquals(1, ((Integer) Game.get(Game.get(this.game.menu(), "dialogScreen"), "scrollOffset")).intValue());
+        assertEquals(1, ((Integer) Game.get(Game.get(this.game.menu(), "fishSaleScreen"), "scrollOffset")).intValue());
         this.game.key(49);
         assertEquals("Садок пуст.", Game.message());
     }
@@ -55,13 +55,13 @@ public class SectionsTest
     public void reportShowsKilogramsAboveAThousandGramsAndTheShortForm() throws Exception
     {
         this.game.open(2);
-        this.game.menu().setDialogLines(new String[] { "17", "2", "Окунь.1000=200", "Щука.1500=450", "=0" });
+        this.game.menu().setSaleReport(new String[] { "17", "2", "Окунь.1000=200", "Щука.1500=450", "=0" });
         Vector report = report();
         assertEquals("1000гр.-200", report.elementAt(4));
         assertEquals("1.5кг.-450", report.elementAt(7));
         assertEquals("Общая сумма - 650", report.elementAt(12));
         Game.idle();
-        this.game.menu().setDialogLines(new String[] { "17", "3", "=45" });
+        this.game.menu().setSaleReport(new String[] { "17", "3", "=45" });
         report = report();
         assertEquals("Всего продано - 3", report.elementAt(0));
         assertEquals("за общий вес - 45", report.elementAt(3));
@@ -101,7 +101,7 @@ public class SectionsTest
     {
         this.game.server.setHour(10);
         this.game.open(7);
-        TournamentScreen news = (TournamentScreen) Game.get(this.game.menu(), "textScreen");
+        TournamentScreen news = (TournamentScreen) Game.get(this.game.menu(), "newspaperScreen");
         assertEquals(2, ((String[]) Game.get(news, "tournaments")).length);
         this.game.key(54);
         assertEquals("2", Game.get(news, "selectedId"));
@@ -114,7 +114,7 @@ public class SectionsTest
         Game.idle();
         this.game.key(51);
         this.game.open(7);
-        news = (TournamentScreen) Game.get(this.game.menu(), "textScreen");
+        news = (TournamentScreen) Game.get(this.game.menu(), "newspaperScreen");
         assertTrue(((String[]) Game.get(news, "tournaments"))[0].startsWith("1#Кубок озера#1#"));
         this.game.key(56);
         String[] lines = (String[]) Game.get(news, "lines");
@@ -128,7 +128,7 @@ public class SectionsTest
         assertEquals("1", lines[5]);
         // a reply with no tournaments leaves the first tab empty
         this.game.key(56);
-        this.game.menu().setTextLines(new String[0]);
+        this.game.menu().setTournaments(new String[0]);
         assertEquals(null, Game.get(news, "lines"));
     }
 }

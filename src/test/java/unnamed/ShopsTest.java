@@ -115,7 +115,7 @@ public class ShopsTest
     public void exclusiveGoodsArePaidFromTheRealBalance() throws Exception
     {
         this.game.open(6);
-        ShopScreen2 shop = (ShopScreen2) Game.get(this.game.menu(), "listScreen");
+        ShopScreen2 shop = (ShopScreen2) Game.get(this.game.menu(), "exclusiveScreen");
         assertEquals(3, ((java.util.Vector) Game.get(shop, "items")).size());
         this.game.key(49);
         assertEquals("Недостаточно средств на счете", Game.message());
@@ -129,6 +129,6 @@ public class ShopsTest
         assertEquals("Куплено: Набор крючков", Game.message());
         Game.idle();
         assertEquals("Набор крючков", this.player.getUsableItems()[0]);
-        assertEquals(70, ((Integer) Game.get(Game.get(this.game.menu(), "listScreen"), "realBalance")).intValue());
+        assertEquals(70, ((Integer) Game.get(Game.get(this.game.menu(), "exclusiveScreen"), "realBalance")).intValue());
     }
 }

@@ -47,7 +47,7 @@ public class StartTest
         game.tap(100, 110);
         assertEquals(4, selected(game));
         game.tap(100, 110);
-        assertSame(Boolean.TRUE, Game.get(game.menu(), "listVisible"));
+        assertSame(Boolean.TRUE, Game.get(game.menu(), "locationsVisible"));
         // a grid with no buttons paints and ignores fire
         ItemGrid empty = new ItemGrid(Image.createImage(240, 320).getGraphics(), "БАЗА");
         empty.paintGrid();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Owner of a pond popup: told when the popup is closed with OK, with the popup's value.
  */
-public interface GameScreen
+public interface PopupListener
 {
-    void onClose(FishingCanvas state, int value);
+    void onClose(FishingCanvas canvas, int value);
 }
