@@ -135,12 +135,12 @@ public final class MAIN extends MIDlet implements CommandListener
         return this.pond == null;
     }
 
-    public final boolean isPrud()
+    public final boolean isAtPond()
     {
         return this.pond != null;
     }
 
-    public final FishingCanvas GetPrud()
+    public final FishingCanvas getPond()
     {
         return this.pond;
     }

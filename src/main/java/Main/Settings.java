@@ -71,7 +71,7 @@ public final class Settings extends Form implements CommandListener
     }
 
     /** While set, a held key keeps acting every frame instead of once per press. */
-    public static boolean isKeysLocked()
+    public static boolean isKeyRepeatOn()
     {
         return flags[3];
     }

@@ -174,9 +174,9 @@ public final class BackpackScreen extends BaseScreen
 		{
 			this.game.getMenu().showBaseMenu();
 		}
-		if (this.game.isPrud())
+		if (this.game.isAtPond())
 		{
-			this.game.GetPrud().closeBackpack();
+			this.game.getPond().closeBackpack();
 		}
 	}
 

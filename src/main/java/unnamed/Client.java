@@ -107,7 +107,7 @@ public final class Client implements Runnable
     {
         int code = Integer.parseInt(f[0]);
         GameCanvasScreen menu = this.main.getMenu();
-        FishingCanvas pond = this.main.GetPrud();
+        FishingCanvas pond = this.main.getPond();
         if (code == 42 | code == 43)
         {
             String text = f[1] + ": " + f[2];

@@ -15,10 +15,10 @@ public final class FishSaleScreen extends BaseScreen {
 	private int scrollOffset;
 	private Vector items;
 	private boolean ready;
-	private int sellButtonX;
-	private int sellButtonY;
 	private int scrollUpButtonX;
 	private int scrollUpButtonY;
+	private int scrollDownButtonX;
+	private int scrollDownButtonY;
 	private int buttonHeight;
 	private int buttonWidth;
 
@@ -30,8 +30,8 @@ public final class FishSaleScreen extends BaseScreen {
         buttonHeight = 24;
      	buttonWidth = 48;
      	// Both arrow buttons share one x, centred on a 240-wide screen: 120 - 24 = 96.
-     	sellButtonX = 240 / 2 - buttonWidth / 2;
-     	scrollUpButtonX = sellButtonX;
+     	scrollUpButtonX = 240 / 2 - buttonWidth / 2;
+     	scrollDownButtonX = scrollUpButtonX;
      	panel = new Panel();
     	panel.setHeight(240);
         panel.setWidth(220);
@@ -39,7 +39,7 @@ public final class FishSaleScreen extends BaseScreen {
     }
 
     /**
-     * The top button (sellButton fields) scrolls back and the bottom one scrolls forward. The y
+     * The top button (scrollUpButton fields) scrolls back and the bottom one scrolls forward. The y
      * values are set only in render, so a press before the first paint tests against y = 0.
      */
     protected final void onPointerPressed(int x, int y) {
@@ -47,14 +47,14 @@ public final class FishSaleScreen extends BaseScreen {
 
     	// Non-short-circuit & is used, so every bound is evaluated. Edges are inclusive, so a
     	// press exactly on the right or bottom border counts as a hit.
-    	if ((x >= this.sellButtonX) & (y >= this.sellButtonY)
-                & (x <= this.sellButtonX + this.buttonWidth) & (y <= this.sellButtonY + this.buttonHeight)) {
+    	if ((x >= this.scrollUpButtonX) & (y >= this.scrollUpButtonY)
+                & (x <= this.scrollUpButtonX + this.buttonWidth) & (y <= this.scrollUpButtonY + this.buttonHeight)) {
     		this.onIncrease();
     		return;
         }
 
-    	if ((x >= this.scrollUpButtonX) & (y >= this.scrollUpButtonY)
-                & (x <= this.scrollUpButtonX + this.buttonWidth) & (y <= this.scrollUpButtonY + this.buttonHeight)) {
+    	if ((x >= this.scrollDownButtonX) & (y >= this.scrollDownButtonY)
+                & (x <= this.scrollDownButtonX + this.buttonWidth) & (y <= this.scrollDownButtonY + this.buttonHeight)) {
     		this.onDecrease();
     		return;
         }
@@ -202,36 +202,34 @@ public final class FishSaleScreen extends BaseScreen {
         g.setColor(0xffffff);
 
         if (!this.items.isEmpty()) {
-            Graphics myGraphics = g;
-
-            int_printPage(myGraphics);
+            printPage(g);
         }
         // Button y positions depend on the panel position, so they are refreshed every frame,
         // after the panel is placed.
-        sellButtonY = panel.getY() + buttonHeight / 2;
-        scrollUpButtonY = panel.getY() + panel.getHeight() - buttonHeight - buttonHeight / 2;
+        scrollUpButtonY = panel.getY() + buttonHeight / 2;
+        scrollDownButtonY = panel.getY() + panel.getHeight() - buttonHeight - buttonHeight / 2;
         
         // The upper arrow appears only when the list is scrolled past the top.
         if (((this.items.size() > 1) & (this.scrollOffset > 0))) {
         	g.setColor(0x716542);
-        	g.fillRect(sellButtonX, sellButtonY, buttonWidth, buttonHeight);
+        	g.fillRect(scrollUpButtonX, scrollUpButtonY, buttonWidth, buttonHeight);
         	g.setColor(0xffffff);
-        	g.drawRect(sellButtonX, sellButtonY, buttonWidth, buttonHeight);
-        	g.fillTriangle(sellButtonX + buttonWidth / 3, sellButtonY + (buttonHeight / 3 << 1),
-    				sellButtonX + (buttonWidth / 3 << 1), sellButtonY + (buttonHeight / 3 << 1),
-    				sellButtonX + buttonWidth / 2, sellButtonY + buttonHeight / 3);
+        	g.drawRect(scrollUpButtonX, scrollUpButtonY, buttonWidth, buttonHeight);
+        	g.fillTriangle(scrollUpButtonX + buttonWidth / 3, scrollUpButtonY + (buttonHeight / 3 << 1),
+    				scrollUpButtonX + (buttonWidth / 3 << 1), scrollUpButtonY + (buttonHeight / 3 << 1),
+    				scrollUpButtonX + buttonWidth / 2, scrollUpButtonY + buttonHeight / 3);
         }
         
         // The lower arrow appears exactly when onDecrease would still advance, that is, when
         // scrollOffset + 8 < size.
         if (((this.items.size() > 1) & (this.scrollOffset + 8 <= this.items.size() - 1))) {
         	g.setColor(0x716542);
-        	g.fillRect(scrollUpButtonX, scrollUpButtonY, buttonWidth, buttonHeight);
+        	g.fillRect(scrollDownButtonX, scrollDownButtonY, buttonWidth, buttonHeight);
         	g.setColor(0xffffff);
-        	g.drawRect(scrollUpButtonX, scrollUpButtonY, buttonWidth, buttonHeight);
-        	g.fillTriangle(sellButtonX + buttonWidth / 3, scrollUpButtonY + buttonHeight / 3,
-    				sellButtonX + (buttonWidth / 3 << 1), scrollUpButtonY + buttonHeight / 3,
-    				scrollUpButtonX + buttonWidth / 2, scrollUpButtonY + (buttonHeight / 3 << 1));
+        	g.drawRect(scrollDownButtonX, scrollDownButtonY, buttonWidth, buttonHeight);
+        	g.fillTriangle(scrollUpButtonX + buttonWidth / 3, scrollDownButtonY + buttonHeight / 3,
+    				scrollUpButtonX + (buttonWidth / 3 << 1), scrollDownButtonY + buttonHeight / 3,
+    				scrollDownButtonX + buttonWidth / 2, scrollDownButtonY + (buttonHeight / 3 << 1));
         }
         
         String title = "ПРОДАЖА РЫБЫ";
@@ -240,23 +238,23 @@ public final class FishSaleScreen extends BaseScreen {
         		0 + font.getHeight() / 5, 20);
     }
 
-    private void int_printPage(Graphics g) {
+    private void printPage(Graphics g) {
         g.setFont(Font.getFont(64, 0, 8));
         g.setColor(0);
 
         // The start y centres roughly 7 rows of text in the panel. The first baseline sits 3.5
         // font heights above the panel's middle.
-        int tah = panel.getHeight() / 2 - g.getFont().getHeight() * 7 / 2;
+        int textY = panel.getHeight() / 2 - g.getFont().getHeight() * 7 / 2;
         
-        tah = panel.getY() + tah;
+        textY = panel.getY() + textY;
 
         // At most 8 items are drawn, starting at scrollOffset. This matches the limit used by the
         // scroll methods.
         for (int i = this.scrollOffset;
                 (i < this.scrollOffset + 8) && (i < this.items.size()); i++) {
             g.drawString((String) this.items.elementAt(i),
-            		240 / 2, tah, Graphics.HCENTER | Graphics.BASELINE);
-            tah += g.getFont().getHeight();
+            		240 / 2, textY, Graphics.HCENTER | Graphics.BASELINE);
+            textY += g.getFont().getHeight();
         }
     }
 

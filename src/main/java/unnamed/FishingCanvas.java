@@ -91,7 +91,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
     private StringBuffer messageBuffer;
     private TiledLayer profileTile;
     private Image panelImage;
-    private String[] fishNames = new String[]
+    private String[] baitNames = new String[]
     {
         "\u0411\u043e\u0438\u043b",
         "\u0413\u0435\u0440\u043a\u0443\u043b\u0435\u0441",
@@ -130,12 +130,12 @@ public final class FishingCanvas extends GameCanvas implements Runnable
 
     private void loadProfileTile(String name)
     {
-        // Any name not in fishNames keeps tile 34, and the name used when there is no rod maps to
+        // Any name not in baitNames keeps tile 34, and the name used when there is no rod maps to
         // 35; a match in the list maps to its position plus one.
         int index = 34;
-        for (int i = 0; i < fishNames.length; ++i)
+        for (int i = 0; i < baitNames.length; ++i)
         {
-            if (fishNames[i].equals(name))
+            if (baitNames[i].equals(name))
             {
                 // tile indices start at 1
                 index = i + 1;
@@ -1562,7 +1562,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
         }
         // With keys unlocked, keys held over from the previous frame are ignored until released,
         // so a held key moves one step per press.
-        if (!Main.Settings.isKeysLocked() & keyHeld & (keys != 0))
+        if (!Main.Settings.isKeyRepeatOn() & keyHeld & (keys != 0))
         {
             return;
         }

@@ -399,7 +399,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
             return;
         }
         // While held-key repeat is on, held keys are not blocked by the test above, except for fire.
-        if (!Main.Settings.isKeysLocked() & this.keyHeld & keyStates != 0) {
+        if (!Main.Settings.isKeyRepeatOn() & this.keyHeld & keyStates != 0) {
             return;
         }
         if (keyStates != 0 & !this.keyHeld) {

@@ -15,7 +15,7 @@ public final class MessageDialog {
     private int imageX;
     private int imageY;
     private String title;
-    private String buttonLabel;
+    private String header;
     /**
      * Stored as a byte, so a font height plus 3 above 127 would wrap negative.
      */
@@ -33,14 +33,14 @@ public final class MessageDialog {
     private static int TYPE_PLAIN_ALT = 1;
     private static int TYPE_IMAGE_TEXT = 3;
 
-    public MessageDialog(String t) {
+    public MessageDialog(String title) {
     	font = Font.getFont(64, 0, 8); // Возвращает шрифт в указанных стилях.
         this.boxWidth = 200;
         this.boxHeight = 120;
         // The box is centred on a 240×320 screen. The simple dialog has its box at (20, 100).
         this.boxX = 240 / 2 - boxWidth / 2; // Вычисляем середину экрана.
         this.boxY = 320 / 2 - boxHeight / 2;
-        this.title = t;
+        this.title = title;
         this.type = TYPE_SIMPLE;
         this.buttonHeight = 28;
         this.buttonWidth = 72;
@@ -57,11 +57,11 @@ public final class MessageDialog {
      * The image must be non-null, since its size is read here. The null check in paint therefore
      * never skips.
      */
-    public MessageDialog(String t, String s, String bl, Image i) {
-        this.title = t;
-        this.subtitle = s;
-        this.buttonLabel = bl;
-        this.image = i;
+    public MessageDialog(String title, String subtitle, String header, Image image) {
+        this.title = title;
+        this.subtitle = subtitle;
+        this.header = header;
+        this.image = image;
         this.type = TYPE_IMAGE_TEXT;
         this.boxWidth = 200;
         this.boxHeight = 180;
@@ -75,12 +75,12 @@ public final class MessageDialog {
         this.buttonX = boxX + boxWidth / 2 - buttonWidth / 2;
         // The button is half a button height above the box bottom: 70 + 180 - 42 = 208.
         this.buttonY = boxY + boxHeight - (buttonHeight + buttonHeight / 2);
-        this.imageX = boxX + boxWidth / 2 - i.getWidth() / 2;
+        this.imageX = boxX + boxWidth / 2 - image.getWidth() / 2;
         this.imageY = boxY + 24 + 10;
         this.centerX = boxX + boxWidth / 2;
         // Text starts midway between the image bottom and the button, raised by one font height,
         // so that the title and subtitle pair is centred in that gap.
-        this.textY = imageY + i.getHeight() + (buttonY - (imageY + i.getHeight())) / 2 - font.getHeight();
+        this.textY = imageY + image.getHeight() + (buttonY - (imageY + image.getHeight())) / 2 - font.getHeight();
         this.lineSpacing = (byte) font.getHeight();
     }
 
@@ -129,7 +129,7 @@ public final class MessageDialog {
             g.drawString("OK", buttonX + buttonWidth / 2,
             		buttonY + (buttonHeight / 2 - font.getHeight() / 2), 17);
             g.setColor(0xffffff);
-            g.drawString(this.buttonLabel, boxX + boxWidth / 2, boxY + 12 - font.getHeight() / 2, 17);
+            g.drawString(this.header, boxX + boxWidth / 2, boxY + 12 - font.getHeight() / 2, 17);
         }
     }
 

@@ -86,7 +86,7 @@ public class ChatTest
         command("exitCommand");
         otherSays("42/ещё тут?");
         assertEquals("42/Рыбак2/ещё тут?", this.otherIn.readLine());
-        Game.waitFor(new Game.Check() { boolean ok() throws Exception { return ((Boolean) Game.get(game.main.GetPrud(), "chatPending")).booleanValue(); } });
+        Game.waitFor(new Game.Check() { boolean ok() throws Exception { return ((Boolean) Game.get(game.main.getPond(), "chatPending")).booleanValue(); } });
         assertEquals("Рыбак2: ещё тут?", Game.get(new Ticker(), "bottomText"));
         otherSays("43/Рыбак1/лично");
         Game.waitFor(new Game.Check() { boolean ok() throws Exception { return "Рыбак2: лично".equals(Game.get(new Ticker(), "topText")); } });

@@ -142,8 +142,8 @@ final class Game
     /** The pond's canvas once the server let the player in. */
     FishingCanvas pond() throws Exception
     {
-        waitFor(new Check() { boolean ok() { return main.GetPrud() != null; } });
-        return this.main.GetPrud();
+        waitFor(new Check() { boolean ok() { return main.getPond() != null; } });
+        return this.main.getPond();
     }
 
     /** A private field of the game's own objects, to watch state the screen only draws. */

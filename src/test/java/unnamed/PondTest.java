@@ -203,7 +203,7 @@ public class PondTest
         this.game.key(56);
         this.game.key(53);
         assertEquals("Нет путевки на эту локацию", Game.message());
-        assertEquals(null, this.game.main.GetPrud());
+        assertEquals(null, this.game.main.getPond());
         this.game.key(50);
         this.game.key(50);
         this.game.key(53);

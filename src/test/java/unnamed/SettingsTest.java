@@ -37,7 +37,7 @@ public class SettingsTest
         assertEquals(55, game.main.getBn().getValue(), 0.2);
         assertEquals("Чай.5.5", game.main.getBn().getSlots()[0]);
         assertFalse(Settings.isChatEnabled());
-        assertTrue(Settings.isKeysLocked());
+        assertTrue(Settings.isKeyRepeatOn());
     }
 
     @Test
