@@ -120,7 +120,7 @@ public final class MAIN extends MIDlet implements CommandListener
         return this.player;
     }
 
-    public final StatusBar getBn()
+    public final StatusBar getFoodBar()
     {
         return this.bar;
     }

@@ -275,20 +275,20 @@ public final class BackpackScreen extends BaseScreen
 				return;
 			}
 			// At 99 or more satiety, eating is refused and nothing is consumed.
-			if (this.game.getBn().getValue() >= 99.0F)
+			if (this.game.getFoodBar().getValue() >= 99.0F)
 			{
 				MessageOverlay.addMessage("Больше не могу");
 				return;
 			}
 			String[] _params = StringUtils.split((String) this.items.elementAt(this.itemIndex), ".", 0);
-			this.game.getBn().increase(Integer.parseInt(_params[2]));
+			this.game.getFoodBar().increase(Integer.parseInt(_params[2]));
 			// The slot is removed before reloadItems, so the rebuilt list no longer holds it.
-			this.game.getBn().removeSlot(this.itemIndex);
+			this.game.getFoodBar().removeSlot(this.itemIndex);
 			this.reloadItems();
 			MessageOverlay.addMessage("Очень вкусно");
 			// Persists only after the satiety change and reload, so the saved state includes this
 			// meal.
-			Main.storage.save(this.game.getBn());
+			Main.storage.save(this.game.getFoodBar());
 		}
 	}
 
@@ -472,8 +472,8 @@ public final class BackpackScreen extends BaseScreen
 				this.actionLabel = "СЪЕСТЬ";
 				// Food uses the first countSlots() names, and empty names are skipped rather than
 				// null ones.
-				for (int index = 0; index < this.game.getBn().countSlots(); index++)
-					if (this.game.getBn().getSlots()[index].length() != 0) this.items.addElement(this.game.getBn().getSlots()[index]);
+				for (int index = 0; index < this.game.getFoodBar().countSlots(); index++)
+					if (this.game.getFoodBar().getSlots()[index].length() != 0) this.items.addElement(this.game.getFoodBar().getSlots()[index]);
 				break;
 
 			case 7: // usables

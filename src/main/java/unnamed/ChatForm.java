@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
@@ -26,27 +25,26 @@ implements CommandListener
     private StringBuffer[] lines = new StringBuffer[LOG_LINES];
     private int lineIndex = 0;
     private StringBuffer text = new StringBuffer(LOG_LINES * LINE_WIDTH);
-    private Command exitCommand = new Command("Выход", 7, 0);
-    private Command sendCommand = new Command("Отправить", 4, 1);
-    private Command playersCommand = new Command("Список игроков", 4, 1);
-    private Command refreshCommand = new Command("Обновить список", 4, 1);
-    private Command cancelCommand = new Command("Отмена", 7, 0);
-    private Command selectCommand = new Command("Выбор", 4, 1);
-    private Command kickCommand = new Command("Отключить", 4, 1);
-    private Command clapCommand = new Command("Кляп", 4, 1);
+    private Command exitCommand = new Command("Выход", Command.EXIT, 0);
+    private Command sendCommand = new Command("Отправить", Command.OK, 1);
+    private Command playersCommand = new Command("Список игроков", Command.OK, 1);
+    private Command refreshCommand = new Command("Обновить список", Command.OK, 1);
+    private Command cancelCommand = new Command("Отмена", Command.EXIT, 0);
+    private Command selectCommand = new Command("Выбор", Command.OK, 1);
+    private Command kickCommand = new Command("Отключить", Command.OK, 1);
+    private Command gagCommand = new Command("Кляп", Command.OK, 1);
     private StringItem logItem = new StringItem(null, "");
     private String target = "всем:";
     /**
      * The field label always shows the current target; "всем:" means a message to everyone.
      */
-    private TextField inputField = new TextField(this.target, "", 64, 0);
+    private TextField inputField = new TextField(this.target, "", 64, TextField.ANY);
     private Alert alert = new Alert("Внимание!");
-    private List playerList = new List("Список игроков", 3);
+    private List playerList = new List("Список игроков", List.IMPLICIT);
 
     public ChatForm(MAIN m)
     {
         super("Чат МРР");
-        Font f = Font.getFont(64, 0, 8);
         this.main = m;
         for (int i = 0; i < LOG_LINES; i++)
         {
@@ -63,7 +61,7 @@ implements CommandListener
         // Moderator commands are added only at construction, so a later change of role does not
         // update them.
         if (Main.session.isModerator()) addCommand(this.kickCommand);
-        if (Main.session.isModerator()) addCommand(this.clapCommand);
+        if (Main.session.isModerator()) addCommand(this.gagCommand);
         append(this.logItem);
         append(this.inputField);
         this.playerList.deleteAll();
@@ -99,7 +97,7 @@ implements CommandListener
     {
         if (c == this.sendCommand)
         {
-            // An empty field only raises an alert, so the check at 252 always passes below.
+            // An empty field only raises an alert, so the length check below always passes.
             if (this.inputField.getString().length() <= 0)
             {
                 showAlert("Введите тест сообщения.");
@@ -122,10 +120,7 @@ implements CommandListener
                 }
 
                 // '/', '\\' and '#' become spaces, so user text cannot add fields to the command.
-                String s1 = text.replace('/', ' ');
-                String s2 = s1.replace('\\', ' ');
-                String s3 = s2.replace('#', ' ');
-                b.append(s3);
+                b.append(text.replace('/', ' ').replace('\\', ' ').replace('#', ' '));
                 this.main.client.send(b.toString());
             }
             // Only private messages are echoed locally with "> ", because the sender is not sent a
@@ -137,7 +132,7 @@ implements CommandListener
         {
             this.main.CloseChat();
         }
-        if (c == this.clapCommand)
+        if (c == this.gagCommand)
         {
             if (this.target.equals("всем:"))
             {
@@ -149,20 +144,19 @@ implements CommandListener
                 showAlert("Введите время кляпа");
                 return;
             }
-            String tm = this.inputField.getString();
-            int value;
+            String minutes = this.inputField.getString();
             try
             {
-                // The value is only checked to be an integer; the original string tm is what gets
+                // The value is only checked to be an integer; the original string is what gets
                 // sent.
-                value = Integer.parseInt(tm);
+                Integer.parseInt(minutes);
             }
             catch (Exception exc)
             {
                 showAlert("Неверное значение");
                 return;
             }
-            this.main.client.send("silence/" + this.target + "/" + tm);
+            this.main.client.send("silence/" + this.target + "/" + minutes);
             this.inputField.setString("");
         }
         if (c == this.kickCommand)

@@ -478,7 +478,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
             self1.profileTile.paint(g1);
 
             // food bar
-            self1.midlet.getBn().draw(152, 240 + 16, g1);
+            self1.midlet.getFoodBar().draw(152, 240 + 16, g1);
 
             Graphics g2 = g;
             FishingCanvas self2 = self;
@@ -652,7 +652,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                         },
                                                   150, 90, 0, sCheck, new InfoListener());
                     }
-                    else if (sCheck.midlet.getBn().getValue() < 1.0F & sCheck.mode == 0)
+                    else if (sCheck.midlet.getFoodBar().getValue() < 1.0F & sCheck.mode == 0)
                     {
                         sCheck.dialog = new Popup(0, "\u0418\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f",
                                                   new String[]

@@ -150,11 +150,11 @@ public final class ShopItemScreen extends BaseScreen
     }
     
     /**
-     * A purchase is refused once the count reported by getBn() reaches 5, or when the price is
+     * A purchase is refused once the count reported by getFoodBar() reaches 5, or when the price is
      * above the player's money. A price that is not a number makes parseInt throw.
      */
     protected final void buyItem() {
-        if (this.main.getBn().countSlots() >= 5) {
+        if (this.main.getFoodBar().countSlots() >= 5) {
             MessageOverlay.addMessage("Нет места");
             return;
         }
@@ -178,7 +178,7 @@ public final class ShopItemScreen extends BaseScreen
      */
     public final void completePurchase() {
         MessageOverlay.addMessage("Спасибо за покупку");
-        this.main.getBn().addSlot(this.lines[this.index]);
-        Main.storage.save(this.main.getBn());
+        this.main.getFoodBar().addSlot(this.lines[this.index]);
+        Main.storage.save(this.main.getFoodBar());
     }
 }

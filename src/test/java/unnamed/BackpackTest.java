@@ -18,7 +18,7 @@ public class BackpackTest
     {
         this.game = Game.restart();
         this.player = this.game.main.GetPlayer();
-        this.bar = this.game.main.getBn();
+        this.bar = this.game.main.getFoodBar();
         this.game.open(5);
     }
 

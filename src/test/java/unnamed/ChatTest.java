@@ -106,7 +106,7 @@ public class ChatTest
         assertTrue(log().indexOf("> только тебе") >= 0);
 
         type("5");
-        command("clapCommand");
+        command("gagCommand");
         otherSays("42/а я всё равно");
         assertTrue(this.otherIn.readLine().startsWith("42/Сервер/Вам запрещено писать еще 5"));
         command("kickCommand");

@@ -92,10 +92,10 @@ public class PondTest
     @Test
     public void castNeedsAFedPlayerAndAssembledTackle() throws Exception
     {
-        this.game.main.getBn().setValue(0);
+        this.game.main.getFoodBar().setValue(0);
         press(53, 120);
         assertEquals("Есть хочу", popup());
-        this.game.main.getBn().setValue(50);
+        this.game.main.getFoodBar().setValue(50);
         // sell the only bait from the backpack at the pond, then come back to the pond
         press(49, 60);
         for (int i = 0; i < 4; i++)

@@ -28,14 +28,14 @@ public class SettingsTest
         assertFalse(Settings.messagesEnabled());
         Ticker.showMessage("не видно", false);
         assertEquals("", Game.get(new Ticker(), "bottomText"));
-        game.main.getBn().setValue(55);
-        game.main.getBn().addSlot("Чай.5.5");
+        game.main.getFoodBar().setValue(55);
+        game.main.getFoodBar().addSlot("Чай.5.5");
         // the switches in memory go back to their defaults; the restart must read them back
         Game.set(form, "flags", new boolean[] { true, true, true, false });
         game = Game.restart();
         // one tick of the hunger timer may fall between the set and the save
-        assertEquals(55, game.main.getBn().getValue(), 0.2);
-        assertEquals("Чай.5.5", game.main.getBn().getSlots()[0]);
+        assertEquals(55, game.main.getFoodBar().getValue(), 0.2);
+        assertEquals("Чай.5.5", game.main.getFoodBar().getSlots()[0]);
         assertFalse(Settings.isChatEnabled());
         assertTrue(Settings.isKeyRepeatOn());
     }

@@ -60,7 +60,7 @@ public class ShopsTest
         this.game.key(49);
         assertEquals("Спасибо за покупку", Game.message());
         Game.idle();
-        StatusBar bar = this.game.main.getBn();
+        StatusBar bar = this.game.main.getFoodBar();
         assertEquals(2, bar.countSlots());
         assertEquals("Хлеб.10.15", bar.getSlots()[0]);
         assertEquals("Колбаса.30.35", bar.getSlots()[1]);
@@ -102,7 +102,7 @@ public class ShopsTest
         this.game.key(52);
         this.game.key(49);
         assertEquals("Денег маловато", Game.message());
-        StatusBar bar = this.game.main.getBn();
+        StatusBar bar = this.game.main.getFoodBar();
         while (bar.countSlots() < 5)
         {
             bar.addSlot("Хлеб.10.15");
