@@ -18,7 +18,7 @@ public class BaseScreen {
 	}
 
 	protected void render(Graphics g) {
-		Font font = Font.getFont(64, 0, 8);
+		Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		g.setFont(font);
 		g.setColor(230, 230, 195);
 		g.fillRect(0, 0, 240, 320);

@@ -239,7 +239,7 @@ public final class FishSaleScreen extends BaseScreen {
     }
 
     private void printPage(Graphics g) {
-        g.setFont(Font.getFont(64, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(0);
 
         // The start y centres roughly 7 rows of text in the panel. The first baseline sits 3.5

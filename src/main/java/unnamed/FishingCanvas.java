@@ -327,7 +327,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
 
                 // input is ignored while loading, in chat, or while fire stays held with no fish hooked
                 if (!MessageOverlay.isLoading() && !input.inChat
-                        && (!(!input.hooked & (keyStates & 256) != 0) || !(input.keyHeld & keyStates != 0)))
+                        && (!(!input.hooked & (keyStates & FIRE_PRESSED) != 0) || !(input.keyHeld & keyStates != 0)))
                 {
                     if (keyStates != 0 & !input.keyHeld)
                     {
@@ -339,7 +339,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                     }
                     if (MessageOverlay.hasMessages())
                     {
-                        if ((keyStates & 256) != 0 | input.lastKeyCode == 53)
+                        if ((keyStates & FIRE_PRESSED) != 0 | input.lastKeyCode == KEY_NUM5)
                         {
                             MessageOverlay.dismissTop();
                         }
@@ -348,7 +348,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                     {
                         // dialog is open — handle input for popup
 
-                        if ((keyStates & 256) != 0 | input.lastKeyCode == 53)
+                        if ((keyStates & FIRE_PRESSED) != 0 | input.lastKeyCode == KEY_NUM5)
                         {
                             Popup popup = input.dialog;
                             // A popup closes only after its own timer reaches zero, so a key still
@@ -362,19 +362,19 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                         // Left and right only change the value in popups with a value setter
                         // (buttonMode 1); up and down step the value by 50. None of them act once
                         // fire has closed the popup.
-                        if ((keyStates & 4) != 0 | input.lastKeyCode == 52 && input.dialog != null && input.dialog.buttonMode == 1)
+                        if ((keyStates & LEFT_PRESSED) != 0 | input.lastKeyCode == KEY_NUM4 && input.dialog != null && input.dialog.buttonMode == 1)
                         {
                             input.dialog.value--;
                         }
-                        if ((keyStates & 2) != 0 | input.lastKeyCode == 50 && input.dialog != null)
+                        if ((keyStates & UP_PRESSED) != 0 | input.lastKeyCode == KEY_NUM2 && input.dialog != null)
                         {
                             input.dialog.value += 50;
                         }
-                        if ((keyStates & 64) != 0 | input.lastKeyCode == 56 && input.dialog != null)
+                        if ((keyStates & DOWN_PRESSED) != 0 | input.lastKeyCode == KEY_NUM8 && input.dialog != null)
                         {
                             input.dialog.value -= 50;
                         }
-                        if ((keyStates & 32) != 0 | input.lastKeyCode == 54 && input.dialog != null)
+                        if ((keyStates & RIGHT_PRESSED) != 0 | input.lastKeyCode == KEY_NUM6 && input.dialog != null)
                         {
                             if (input.dialog.buttonMode == 1)
                             {
@@ -384,46 +384,46 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                     }
                     else // dialog is closed — move the cursor and handle panel keys
                     {
-                        if ((keyStates & 256) != 0)
+                        if ((keyStates & FIRE_PRESSED) != 0)
                         {
                             input.reelInput = true;
                         }
-                        if (((keyStates & 4) != 0 | input.lastKeyCode == 52) & input.cursorX - 2 > 0)
+                        if (((keyStates & LEFT_PRESSED) != 0 | input.lastKeyCode == KEY_NUM4) & input.cursorX - 2 > 0)
                         {
                             input.cursorX -= 2;
                         }
-                        if (((keyStates & 32) != 0 | input.lastKeyCode == 54) & input.cursorX + 2 < input.maxX)
+                        if (((keyStates & RIGHT_PRESSED) != 0 | input.lastKeyCode == KEY_NUM6) & input.cursorX + 2 < input.maxX)
                         {
                             input.cursorX += 2;
                         }
-                        if (((keyStates & 2) != 0 | input.lastKeyCode == 50) & input.cursorY - 2 > input.minY)
+                        if (((keyStates & UP_PRESSED) != 0 | input.lastKeyCode == KEY_NUM2) & input.cursorY - 2 > input.minY)
                         {
                             input.cursorY -= 2;
                         }
-                        if (((keyStates & 64) != 0 | input.lastKeyCode == 56) & input.cursorY + 2 < input.maxY - 4)
+                        if (((keyStates & DOWN_PRESSED) != 0 | input.lastKeyCode == KEY_NUM8) & input.cursorY + 2 < input.maxY - 4)
                         {
                             input.cursorY += 2;
                         }
 
                         // map keys '3','1','7' to panel actions
-                        if (input.lastKey == 51)
+                        if (input.lastKey == KEY_NUM3)
                         {
                             input.pendingAction = new PointerAction(input.cursorX, input.cursorY, "baza");
                         }
-                        if (input.lastKey == 49)
+                        if (input.lastKey == KEY_NUM1)
                         {
                             input.pendingAction = new PointerAction(input.cursorX, input.cursorY, "bag");
                         }
-                        if (input.lastKey == 55)
+                        if (input.lastKey == KEY_NUM7)
                         {
                             input.pendingAction = new PointerAction(input.cursorX, input.cursorY, "chat");
                         }
 
-                        if (input.lastKeyCode == 53)
+                        if (input.lastKeyCode == KEY_NUM5)
                         {
                             input.reelInput = true;
                         }
-                        if (input.lastKeyCode == 35)
+                        if (input.lastKeyCode == KEY_POUND)
                         {
                             input.mode = 0;
                             input.biting = false;
@@ -433,7 +433,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                         }
                         // The depth dialog opens only when rodType is not 1, and any cast in
                         // progress is cleared first so the new depth applies to the next cast.
-                        if (input.lastKeyCode == 42 & input.rodType != 1)
+                        if (input.lastKeyCode == KEY_STAR & input.rodType != 1)
                         {
                             input.mode = 0;
                             input.biting = false;
@@ -1556,7 +1556,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
         {
             return;
         }
-        if (keyHeld & (keys & 256) != 0)
+        if (keyHeld & (keys & FIRE_PRESSED) != 0)
         {
             return;
         }
@@ -1578,7 +1578,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
         // an open message closes on fire or key 5; other keys are ignored meanwhile
         if (MessageOverlay.hasMessages())
         {
-            if ((keys & 256) != 0 | (keyCode == 53))
+            if ((keys & FIRE_PRESSED) != 0 | (keyCode == KEY_NUM5))
             {
                 MessageOverlay.dismissTop();
                 return;
@@ -1588,33 +1588,33 @@ public final class FishingCanvas extends GameCanvas implements Runnable
 
 
         // стрелки
-        if ((keys & 2) != 0 | keyCode == 50 && backpackOpen && backpack != null)
+        if ((keys & UP_PRESSED) != 0 | keyCode == KEY_NUM2 && backpackOpen && backpack != null)
         {
             backpack.onIncrease();
         }
-        if ((keys & 64) != 0 | keyCode == 56 && backpackOpen && backpack != null)
+        if ((keys & DOWN_PRESSED) != 0 | keyCode == KEY_NUM8 && backpackOpen && backpack != null)
         {
             backpack.onDecrease();
         }
-        if ((keys & 4) != 0 | keyCode == 52 && backpackOpen && backpack != null)
+        if ((keys & LEFT_PRESSED) != 0 | keyCode == KEY_NUM4 && backpackOpen && backpack != null)
         {
             backpack.onPrevious();
         }
-        if ((keys & 32) != 0 | keyCode == 54 && backpackOpen && backpack != null)
+        if ((keys & RIGHT_PRESSED) != 0 | keyCode == KEY_NUM6 && backpackOpen && backpack != null)
         {
             backpack.onNext();
         }
 
         // цифровые кнопки
-        if (keyCode == 49 && backpackOpen && backpack != null)
+        if (keyCode == KEY_NUM1 && backpackOpen && backpack != null)
         {
             backpack.useItem();      // 1
         }
-        if (keyCode == 51 && backpackOpen && backpack != null)
+        if (keyCode == KEY_NUM3 && backpackOpen && backpack != null)
         {
             backpack.onRightSoftKey(); // 3
         }
-        if (keyCode == 55 && backpackOpen && backpack != null)
+        if (keyCode == KEY_NUM7 && backpackOpen && backpack != null)
         {
             backpack.sellItem();     // 7
         }

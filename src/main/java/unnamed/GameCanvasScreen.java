@@ -395,7 +395,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
         }
         // The guard block below makes a held key act only on the frame it goes down. Later frames
         // return early until every key is released, and then keyHeld clears.
-        if (this.keyHeld & (keyStates & 0x100) != 0x0) {
+        if (this.keyHeld & (keyStates & FIRE_PRESSED) != 0) {
             return;
         }
         // While held-key repeat is on, held keys are not blocked by the test above, except for fire.
@@ -411,13 +411,13 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
         // While messages are up, fire or key 5 only dismisses the top one and all other input is
         // swallowed.
         if (MessageOverlay.hasMessages()) {
-            if ((keyStates & 0x100) != 0x0 | keyCode == 53) {
+            if ((keyStates & FIRE_PRESSED) != 0 | keyCode == KEY_NUM5) {
                 MessageOverlay.dismissTop();
             }
             return;
         }
         // up or key 2
-        if ((keyStates & 0x2) != 0x0 | keyCode == 50) {
+        if ((keyStates & UP_PRESSED) != 0 | keyCode == KEY_NUM2) {
             if (this.menuVisible && this.mainMenu != null) {
                 this.mainMenu.moveUp();
             }
@@ -451,7 +451,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
             }
         }
         // down or key 8
-        if ((keyStates & 0x40) != 0x0 | keyCode == 56) {
+        if ((keyStates & DOWN_PRESSED) != 0 | keyCode == KEY_NUM8) {
             if (this.menuVisible && this.mainMenu != null) {
                 this.mainMenu.moveDown();
             }
@@ -485,7 +485,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
             }
         }
         // left or key 4
-        if ((keyStates & 0x4) != 0x0 | keyCode == 52) {
+        if ((keyStates & LEFT_PRESSED) != 0 | keyCode == KEY_NUM4) {
             if (this.menuVisible && this.mainMenu != null) {
                 this.mainMenu.moveLeft();
             }
@@ -514,7 +514,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
             }
         }
         // right or key 6
-        if ((keyStates & 0x20) != 0x0 | keyCode == 54) {
+        if ((keyStates & RIGHT_PRESSED) != 0 | keyCode == KEY_NUM6) {
             if (this.menuVisible && this.mainMenu != null) {
                 this.mainMenu.moveRight();
             }
@@ -541,7 +541,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
             }
         }
         // fire or key 5
-        if ((keyStates & 0x100) != 0x0 | keyCode == 53) {
+        if ((keyStates & FIRE_PRESSED) != 0 | keyCode == KEY_NUM5) {
             if (this.menuVisible && this.mainMenu != null) {
                 this.mainMenu.activateSelected();
             }
@@ -550,7 +550,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
             }
         }
         // Key 1 acts as the left soft key and key 3 as the right soft key.
-        if (keyCode == 49) {
+        if (keyCode == KEY_NUM1) {
             if (this.shopVisible && this.shopButtons != null) {
                 this.shopButtons.onLeftSoftKey();
             }
@@ -573,7 +573,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
                 this.marketScreen.buyItem();
             }
         }
-        if (keyCode == 51) {
+        if (keyCode == KEY_NUM3) {
             if (this.shopVisible && this.shopButtons != null) {
                 this.shopButtons.onRightSoftKey();
             }
@@ -597,7 +597,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
             }
         }
         // Key 7 triggers the sell action, but only on the screen shown by showBackpack.
-        if (keyCode == 55 && this.backpackVisible && this.backpackScreen != null) {
+        if (keyCode == KEY_NUM7 && this.backpackVisible && this.backpackScreen != null) {
             this.backpackScreen.sellItem();
         }
     }

@@ -34,7 +34,7 @@ public final class MessageDialog {
     private static int TYPE_IMAGE_TEXT = 3;
 
     public MessageDialog(String title) {
-    	font = Font.getFont(64, 0, 8); // Возвращает шрифт в указанных стилях.
+    	font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL); // Возвращает шрифт в указанных стилях.
         this.boxWidth = 200;
         this.boxHeight = 120;
         // The box is centred on a 240×320 screen. The simple dialog has its box at (20, 100).
@@ -86,7 +86,7 @@ public final class MessageDialog {
 
     public final void paint(Graphics g) {
     	// Drawing uses this font even though the layout was measured with the constructor's font.
-    	g.setFont(Font.getFont(0, 0, 8));
+    	g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
         // Only the simple and image types draw anything. The alternate plain type draws nothing.
         if (this.type == TYPE_SIMPLE) {

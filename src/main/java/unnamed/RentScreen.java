@@ -131,7 +131,7 @@ public final class RentScreen extends BaseScreen {
 
     protected final void render(Graphics g) {
         super.render(g);
-        Font font = Font.getFont(64, 0, 8);
+        Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         int panelCenterX = panel.getX() + (panel.getWidth() / 2);
         panel.paint(g);
 

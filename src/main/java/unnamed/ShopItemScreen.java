@@ -93,7 +93,7 @@ public final class ShopItemScreen extends BaseScreen
     protected final void render(final Graphics graphics) {
         super.render(graphics);
         this.panel.paint(graphics);
-        final Font font = Font.getFont(64, 0, 8);
+        final Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         // Each arrow is drawn only when a step in that direction is possible, which mirrors the
         // bounds in onPrevious and onNext.
         if (this.index > 1) {

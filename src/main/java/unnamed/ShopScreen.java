@@ -287,7 +287,7 @@ extends BaseScreen
         super.render(canvas);
         try
         {
-            Font f = Font.getFont(64, 0, 8);
+            Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             canvas.setFont(f);
             canvas.setColor(7431490);
             canvas.fillRect(0, 296, 240, 24);

@@ -116,7 +116,7 @@ public final class ShopScreen2 extends BaseScreen
     {
         super.render(g);
         this.panel.paint(g);
-        Font font = Font.getFont(64, 0, 8);
+        Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setColor(16777215);
         g.drawString("Счет-" + this.realBalance, 10, font.getHeight() / 5, 20);
         g.drawString("ЭКСКЛЮЗИВ", 230 - font.stringWidth("ЭКСКЛЮЗИВ"), font.getHeight() / 5, 20);

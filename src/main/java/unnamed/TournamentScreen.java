@@ -108,7 +108,7 @@ public final class TournamentScreen extends BaseScreen {
 	    	sb.append("старт - ");
 	    	sb.append(split[3]);
 
-	        lines = StringUtils.wrap(sb.toString(), panel.getWidth() - 10, Font.getFont(64, 0, 8));
+	        lines = StringUtils.wrap(sb.toString(), panel.getWidth() - 10, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     	}
 
     	// message[1] selects the state. Fields 2 to 4, and 5 where used, must be present, or an
@@ -175,7 +175,7 @@ public final class TournamentScreen extends BaseScreen {
 
     		// Lines are wrapped 10 pixels narrower than the panel. An unknown state yields one
     		// empty wrapped string, not null.
-    		lines = StringUtils.wrap(sb.toString(), panel.getWidth() - 10, Font.getFont(64, 0, 8));
+    		lines = StringUtils.wrap(sb.toString(), panel.getWidth() - 10, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     	}
 
     	if (categoryIndex == 2) {
@@ -333,7 +333,7 @@ public final class TournamentScreen extends BaseScreen {
     protected final synchronized void render(Graphics g) {
         super.render(g);
 
-        Font font = Font.getFont(64, 0, 8); // Возвращает шрифт в указанных стилях.
+        Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL); // Возвращает шрифт в указанных стилях.
 
         panel.paint(g);
 
