@@ -457,11 +457,11 @@ public final class BackpackScreen extends BaseScreen
 				break;
 
 			case 5: // keepnet
-				String[] __keepnet = this.game.GetPlayer().getKeepnetItems();
+				String[] _keepnet = this.game.GetPlayer().getKeepnetItems();
 				this.actionHidden = true;
 				this.actionLabel = "";
-				for (int index = 0; index < __keepnet.length; index++)
-					if (__keepnet[index] != null) this.items.addElement(__keepnet[index]);
+				for (int index = 0; index < _keepnet.length; index++)
+					if (_keepnet[index] != null) this.items.addElement(_keepnet[index]);
 				// itemCount is refreshed only for the keepnet; other categories leave the previous
 				// value untouched.
 				this.itemCount = (byte) this.items.size();
@@ -479,15 +479,15 @@ public final class BackpackScreen extends BaseScreen
 			case 7: // usables
 				this.actionHidden = false;
 				this.actionLabel = "ИСПОЛЬЗОВАТЬ";
-				String[] _u = this.game.GetPlayer().getUsableItems();
-				for (int index = 0; index < _u.length; index++)
-					if (_u[index] != null) this.items.addElement(_u[index]);
+				String[] _usables = this.game.GetPlayer().getUsableItems();
+				for (int index = 0; index < _usables.length; index++)
+					if (_usables[index] != null) this.items.addElement(_usables[index]);
 				break;
 
 			case 8: // travels
-				String[] _t = this.game.GetPlayer().getTravelItems();
-				for (int index = 0; index < _t.length; index++)
-					if (_t[index] != null) this.items.addElement(_t[index]);
+				String[] _travels = this.game.GetPlayer().getTravelItems();
+				for (int index = 0; index < _travels.length; index++)
+					if (_travels[index] != null) this.items.addElement(_travels[index]);
 				break;
 		}
 		// Keeps the cursor when it still points inside the new list, otherwise falls back to 0.

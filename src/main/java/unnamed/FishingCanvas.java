@@ -16,7 +16,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
     public Popup dialog = null;
     private BackpackScreen backpack;
     private boolean backpackOpen;
-    private FishPrices fishPrices;
+    private FishIcons fishIcons;
     private int lastKey = 0;
 
     private synchronized void openBackpack()
@@ -181,7 +181,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
     public FishingCanvas(String locationName, MAIN midlet)
     {
         super(false);
-        fishPrices = new FishPrices();
+        fishIcons = new FishIcons();
         this.midlet = midlet;
         this.locationName = locationName;
         timeOfDay = DayClock.hour();
@@ -271,7 +271,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
         // water if minY is above 140.
         cursorX = RandomUtil.nextInt(100) + 50;
         cursorY = RandomUtil.nextInt(100) + minY;
-        Hud.reset();
+        FishTrail.reset();
         // Setting reloadPending makes the first pass of run() pick up the rod, limits and profile
         // tile; profileTile is null until then, and painting depends on that having happened.
         requestReload();
@@ -286,7 +286,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
         mode = 0;
         biting = false;
         progress = 0;
-        Hud.reset();
+        FishTrail.reset();
         dialog = new Popup(0,
                            "\u0412\u041d\u0418\u041c\u0410\u041d\u0418\u0415!",
                            new String[]
@@ -668,7 +668,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                         // A cast only starts on water, which means a cell with positive depth.
                         if (check.depth > 0)
                         {
-                            Hud.reset();
+                            FishTrail.reset();
                             Vibrator.vibrate(0);
                             // The float's mode becomes the rod type: 1 for the bottom rod and 2
                             // for the spinning rod, which the drawing code further down relies on.
@@ -799,7 +799,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                     fc.progress = 0;
                 }
             }
-            Hud.draw(g);
+            FishTrail.draw(g);
             Graphics g3 = g;
             FishingCanvas self5 = self;
             if (self.splashing)
@@ -835,7 +835,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                     MessageOverlay.showLoading();
                     self6.midlet.client.send(CommandCodes.code(44) + '/' + 2);
                     self6.midlet.client.send(CommandCodes.code(2));
-                    Hud.reset();
+                    FishTrail.reset();
                 }
                 else
                 {
@@ -909,7 +909,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                             self6.mode = 0;
                             self6.midlet.client.send(CommandCodes.code(30));
                             MessageOverlay.showLoading();
-                            Hud.reset();
+                            FishTrail.reset();
                         }
                     }
 
@@ -927,9 +927,9 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                         self6.mode = 0;
                         self6.biting = false;
                         self6.progress = 0;
-                        Hud.reset();
+                        FishTrail.reset();
                     }
-                    Hud.addSpot(new Spot(self6.fishX, self6.fishY));
+                    FishTrail.addSpot(new Spot(self6.fishX, self6.fishY));
                     g4.setColor(0xFFFFFF);
                     g4.drawRect(self6.fishX, self6.fishY, 1, 1);
                 }
@@ -1001,7 +1001,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                                                      150, 90, 0, self9, new InfoListener());
                             Vibrator.vibrate(3);
                             MessageOverlay.showLoading();
-                            Hud.reset();
+                            FishTrail.reset();
                             self9.midlet.client.send(CommandCodes.code(44) + '/' + 4);
                             self9.midlet.client.send(CommandCodes.code(2));
                         }
@@ -1020,7 +1020,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                                                      150, 90, 0, self9, new InfoListener());
                             Vibrator.vibrate(4);
                             MessageOverlay.showLoading();
-                            Hud.reset();
+                            FishTrail.reset();
                             self9.midlet.client.send(CommandCodes.code(44) + '/' + 2);
                             self9.midlet.client.send(CommandCodes.code(2));
                         }
@@ -1043,7 +1043,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
                                                  150, 90, 0, self9, new InfoListener());
                         Vibrator.vibrate(4);
                         MessageOverlay.showLoading();
-                        Hud.reset();
+                        FishTrail.reset();
                         self9.midlet.client.send(CommandCodes.code(44) + '/' + 2);
                         self9.midlet.client.send(CommandCodes.code(2));
                     }
@@ -1174,7 +1174,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
             self.flushGraphics();
             try
             {
-                Thread.sleep((long)sleepMs);
+                Thread.sleep(sleepMs);
             }
             catch (InterruptedException ex)
             {
@@ -1244,7 +1244,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
         mode = 0;
         hooked = false;
         biting = false;
-        Hud.reset();
+        FishTrail.reset();
         reloadPending = false;
     }
 
@@ -1321,7 +1321,7 @@ public final class FishingCanvas extends GameCanvas implements Runnable
         MessageOverlay.addDetailedMessage(caughtFish.toLowerCase(),
                                           String.valueOf(fishWeight) + " \u0433\u0440",
                                           "\u041f\u043e\u0439\u043c\u0430\u043d\u043d\u0430\u044f \u0440\u044b\u0431\u0430",
-                                          fishPrices.getIcon(caughtFish));
+                                          fishIcons.getIcon(caughtFish));
     }
 
     /**

@@ -28,12 +28,12 @@ public final class RentScreen extends BaseScreen {
 
     private MAIN midlet;
 
-    public RentScreen(MAIN GA) {
+    public RentScreen(MAIN midlet) {
         panel.setHeight(200);
         panel.setWidth(160);
         panel.setHeader(true);
         panel.setPosition(240 - panel.getWidth() - 12, 40);
-        midlet = GA;
+        this.midlet = midlet;
         actionLabel = "КУПИТЬ";
         buttonSide = 36;
         buttonLength = 48;

@@ -103,7 +103,6 @@ extends BaseScreen
             // first rows.
             if (this.rows == null)
             {
-                Object loader = null;
                 String res = new ResourceLoader().readText(this.category);
                 this.rows = StringUtils.split(res, "@", 0);
             }
@@ -269,7 +268,6 @@ extends BaseScreen
         }
         if (Integer.parseInt(((Product) this.products.elementAt(this.productIndex)).price) <= this.main.GetPlayer().getMoney())
         {
-            long tm = System.currentTimeMillis();
             // Other goods are bought by slot index and product index, so both must match the
             // server's rows.
             this.main.client.send(new StringBuffer().append(CommandCodes.code(15)).append("/").append(String.valueOf(this.selectedIndex)).append("/").append(String.valueOf(this.productIndex)).toString());

@@ -89,7 +89,7 @@ public final class StatusBar {
 		}
 	}
 
-	public final synchronized void draw(int pixelsFromLeft, int rows, Graphics g) {
+	public final synchronized void draw(int x, int y, Graphics g) {
 		// Colour shades from red at 0 to green at 100: 2.55 scales the value to 0..255.
 		g.setColor(255 - (int) (value * 2.55f), (int) (value * 2.55f), 0);
 		g.fillRect(152, 256, barWidth,

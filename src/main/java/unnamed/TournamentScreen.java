@@ -337,7 +337,7 @@ public final class TournamentScreen extends BaseScreen {
 
         panel.paint(g);
 
-        StringBuffer texts = new StringBuffer(); // Курсор для кнопок:
+        // Курсор для кнопок:
 
         if ((categoryIndex == 0) & (this.tournaments != null)) {
         	if (this.itemIndex > 0) {

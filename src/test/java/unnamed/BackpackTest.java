@@ -1,5 +1,11 @@
 package unnamed;
 
+import static javax.microedition.lcdui.Canvas.KEY_NUM1;
+import static javax.microedition.lcdui.Canvas.KEY_NUM2;
+import static javax.microedition.lcdui.Canvas.KEY_NUM3;
+import static javax.microedition.lcdui.Canvas.KEY_NUM6;
+import static javax.microedition.lcdui.Canvas.KEY_NUM7;
+import static javax.microedition.lcdui.Canvas.KEY_NUM8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -31,21 +37,21 @@ public class BackpackTest
     {
         while (((Integer) Game.get(backpack(), "categoryIndex")).intValue() != index)
         {
-            this.game.key(56);
+            this.game.key(KEY_NUM8);
         }
     }
 
     @Test
     public void equipsAndSellsGearThroughTheServer() throws Exception
     {
-        this.game.key(54);
-        this.game.key(49);
+        this.game.key(KEY_NUM6);
+        this.game.key(KEY_NUM1);
         assertEquals("Установлено: Донка", Game.message());
         Game.idle();
         assertEquals("Донка", this.player.getEquipped().rod.name);
         assertEquals(1, this.player.getRodType());
         category(3);
-        this.game.key(55);
+        this.game.key(KEY_NUM7);
         assertEquals("Продано за 10", Game.message());
         Game.idle();
         assertEquals(1010, this.player.getMoney());
@@ -65,13 +71,13 @@ public class BackpackTest
     {
         for (int i = 1; i <= 9; i++)
         {
-            this.game.key(56);
+            this.game.key(KEY_NUM8);
             assertEquals(i % 9, ((Integer) Game.get(backpack(), "categoryIndex")).intValue());
         }
-        this.game.key(50);
+        this.game.key(KEY_NUM2);
         assertEquals(8, ((Integer) Game.get(backpack(), "categoryIndex")).intValue());
         assertEquals("Тихое озеро.1440", ((java.util.Vector) Game.get(backpack(), "items")).elementAt(0));
-        this.game.key(51);
+        this.game.key(KEY_NUM3);
         assertSame(Boolean.TRUE, Game.get(this.game.menu(), "menuVisible"));
     }
 
@@ -79,20 +85,20 @@ public class BackpackTest
     public void eatingRaisesSatietyRemovesTheFoodAndIsRefusedWhenFullOrEmpty() throws Exception
     {
         category(6);
-        this.game.key(49);
+        this.game.key(KEY_NUM1);
         assertEquals("А есть то нечего", Game.message());
         this.bar.setValue(40);
         this.bar.addSlot("Хлеб.10.15");
         this.bar.addSlot("Уха.50.60");
-        this.game.key(56);
-        this.game.key(50);
-        this.game.key(54);
-        this.game.key(49);
+        this.game.key(KEY_NUM8);
+        this.game.key(KEY_NUM2);
+        this.game.key(KEY_NUM6);
+        this.game.key(KEY_NUM1);
         assertEquals("Очень вкусно", Game.message());
         assertTrue(this.bar.getValue() > 99);
         assertEquals(1, this.bar.countSlots());
         assertEquals("Хлеб.10.15", this.bar.getSlots()[0]);
-        this.game.key(49);
+        this.game.key(KEY_NUM1);
         assertEquals("Больше не могу", Game.message());
         assertEquals(1, this.bar.countSlots());
     }
@@ -104,7 +110,7 @@ public class BackpackTest
         this.game.main.client.send("2");
         Game.waitFor(new Game.Check() { boolean ok() { return player.getUsableItems().length == 1; } });
         category(7);
-        this.game.key(49);
+        this.game.key(KEY_NUM1);
         assertEquals("Получено 1000 монет", Game.message());
         Game.idle();
         assertEquals(2000, this.player.getMoney());

@@ -1,5 +1,8 @@
 package unnamed;
 
+import static javax.microedition.lcdui.Canvas.KEY_NUM5;
+import static javax.microedition.lcdui.Canvas.KEY_NUM7;
+import static javax.microedition.lcdui.Canvas.KEY_NUM8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,11 +67,11 @@ public class ChatTest
         this.other = new Socket("localhost", this.game.server.getPort());
         this.otherIn = new BufferedReader(new InputStreamReader(this.other.getInputStream(), "UTF-8"));
         this.game.open(4);
-        this.game.key(56);
-        this.game.key(53);
+        this.game.key(KEY_NUM8);
+        this.game.key(KEY_NUM5);
         FishingCanvas pond = this.game.pond();
         Thread.sleep(300);
-        pond.keyPressed(55);
+        pond.keyPressed(KEY_NUM7);
         Game.waitFor(new Game.Check() { boolean ok() { return game.main.getDisplay().getCurrent() instanceof ChatForm; } });
         this.chat = this.game.main.getChat();
 
@@ -90,7 +93,7 @@ public class ChatTest
         assertEquals("Рыбак2: ещё тут?", Game.get(new Ticker(), "bottomText"));
         otherSays("43/Рыбак1/лично");
         Game.waitFor(new Game.Check() { boolean ok() throws Exception { return "Рыбак2: лично".equals(Game.get(new Ticker(), "topText")); } });
-        pond.keyPressed(55);
+        pond.keyPressed(KEY_NUM7);
         Game.waitFor(new Game.Check() { boolean ok() { return game.main.getDisplay().getCurrent() == chat; } });
 
         command("kickCommand");

@@ -1,5 +1,8 @@
 package unnamed;
 
+import static javax.microedition.lcdui.Canvas.KEY_NUM5;
+import static javax.microedition.lcdui.Canvas.KEY_NUM6;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -121,9 +124,9 @@ final class Game
     {
         for (int i = 0; i < index; i++)
         {
-            key(54);
+            key(KEY_NUM6);
         }
-        key(53);
+        key(KEY_NUM5);
     }
 
     void tap(int x, int y) throws Exception

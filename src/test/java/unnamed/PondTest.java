@@ -1,5 +1,13 @@
 package unnamed;
 
+import static javax.microedition.lcdui.Canvas.KEY_NUM1;
+import static javax.microedition.lcdui.Canvas.KEY_NUM2;
+import static javax.microedition.lcdui.Canvas.KEY_NUM3;
+import static javax.microedition.lcdui.Canvas.KEY_NUM5;
+import static javax.microedition.lcdui.Canvas.KEY_NUM6;
+import static javax.microedition.lcdui.Canvas.KEY_NUM7;
+import static javax.microedition.lcdui.Canvas.KEY_NUM8;
+import static javax.microedition.lcdui.Canvas.KEY_STAR;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -21,13 +29,13 @@ public class PondTest
         this.game.server.bitePercent = 100;
         this.game.server.escapePercent = 0;
         // Локации is the fifth button; its first pond is Тихое озеро, where the player holds a trip
-        this.game.key(54);
-        this.game.key(54);
-        this.game.key(54);
-        this.game.key(54);
-        this.game.key(53);
-        this.game.key(56);
-        this.game.key(53);
+        this.game.key(KEY_NUM6);
+        this.game.key(KEY_NUM6);
+        this.game.key(KEY_NUM6);
+        this.game.key(KEY_NUM6);
+        this.game.key(KEY_NUM5);
+        this.game.key(KEY_NUM8);
+        this.game.key(KEY_NUM5);
         this.pond = this.game.pond();
         Game.idle();
         Thread.sleep(300);
@@ -69,12 +77,12 @@ public class PondTest
         // 25 pixels above the bottom: the cursor may start at y 239, where the first reeling
         // frames land the fish before the tackle can break
         Game.set(this.pond, "cursorY", new Integer(state("minY") + 75));
-        press(53, 120);
+        press(KEY_NUM5, 120);
         assertTrue(state("mode") != 0);
         Game.waitFor(new Game.Check() { boolean ok() throws Exception { return flag("biting") && state("biteTimer") < 0; } }, 60000);
-        this.pond.keyPressed(53);
+        this.pond.keyPressed(KEY_NUM5);
         Game.waitFor(new Game.Check() { boolean ok() throws Exception { return flag("hooked"); } }, 3000);
-        this.pond.keyReleased(53);
+        this.pond.keyReleased(KEY_NUM5);
     }
 
     /** The first line of the open pond popup, closing it with key 5. */
@@ -93,21 +101,21 @@ public class PondTest
     public void castNeedsAFedPlayerAndAssembledTackle() throws Exception
     {
         this.game.main.getFoodBar().setValue(0);
-        press(53, 120);
+        press(KEY_NUM5, 120);
         assertEquals("Есть хочу", popup());
         this.game.main.getFoodBar().setValue(50);
         // sell the only bait from the backpack at the pond, then come back to the pond
-        press(49, 60);
+        press(KEY_NUM1, 60);
         for (int i = 0; i < 4; i++)
         {
-            press(56, 60);
+            press(KEY_NUM8, 60);
         }
-        press(55, 60);
+        press(KEY_NUM7, 60);
         Game.idle();
         assertEquals(0, this.game.main.GetPlayer().getBaits().length);
-        press(51, 60);
+        press(KEY_NUM3, 60);
         assertEquals("Продано за 5", popup());
-        press(53, 120);
+        press(KEY_NUM5, 120);
         assertEquals("Удочка не собрана!", popup());
         // a quick tap on the water, released before the next frame, casts as well
         int minY = state("minY");
@@ -121,7 +129,7 @@ public class PondTest
     {
         hookFish();
         Game.set(this.pond, "fishWeight", new Integer(5000));
-        press(53, 200);
+        press(KEY_NUM5, 200);
         assertEquals("Вы порвали леску!", popup());
         Tackle tackle = this.game.main.GetPlayer().getEquipped();
         assertEquals(90, tackle.line.length);
@@ -135,10 +143,10 @@ public class PondTest
         hookFish();
         Game.set(this.pond, "catchLimit", new Integer(9));
         // set while reeling, which only adds to the bar, so no frame in between lets it fall back
-        this.pond.keyPressed(53);
+        this.pond.keyPressed(KEY_NUM5);
         Game.set(this.pond, "progress", new Integer(99));
         Game.waitFor(new Game.Check() { boolean ok() { return pond.dialog != null; } });
-        this.pond.keyReleased(53);
+        this.pond.keyReleased(KEY_NUM5);
         assertEquals("Вы сломали удочку!", popup());
         assertEquals(null, this.game.main.GetPlayer().getEquipped().rod);
         assertEquals(1, this.game.main.GetPlayer().getRods().length);
@@ -151,7 +159,7 @@ public class PondTest
         hookFish();
         Game.set(this.pond, "fishY", new Integer(239));
         Game.set(this.pond, "dirY", new Integer(1));
-        press(53, 300);
+        press(KEY_NUM5, 300);
         assertEquals("Эх, сорвалась!", popup());
         assertEquals(0, this.game.main.GetPlayer().getKeepnetItems().length);
     }
@@ -159,14 +167,14 @@ public class PondTest
     @Test
     public void depthDialogSetsTheFloatDepth() throws Exception
     {
-        press(42, 120);
-        press(50, 60);
+        press(KEY_STAR, 120);
+        press(KEY_NUM2, 60);
         Thread.sleep(600);
-        press(53, 120);
+        press(KEY_NUM5, 120);
         // key 2 adds 50 on every frame it is held
         assertTrue(this.pond.maxDepth > 30 && (this.pond.maxDepth - 30) % 50 == 0);
         // fire closes the popup while up is held in the same frame, and the pond goes on
-        press(42, 120);
+        press(KEY_STAR, 120);
         Thread.sleep(600);
         hold(GameCanvas.FIRE_PRESSED | GameCanvas.UP_PRESSED);
         Game.waitFor(new Game.Check() { boolean ok() { return pond.dialog == null; } });
@@ -196,17 +204,17 @@ public class PondTest
     @Test
     public void aLocationWithoutATripIsRefusedAndTheMapLeadsBackToBase() throws Exception
     {
-        press(51, 60);
+        press(KEY_NUM3, 60);
         Game.idle();
         this.game.open(4);
-        this.game.key(56);
-        this.game.key(56);
-        this.game.key(53);
+        this.game.key(KEY_NUM8);
+        this.game.key(KEY_NUM8);
+        this.game.key(KEY_NUM5);
         assertEquals("Нет путевки на эту локацию", Game.message());
         assertEquals(null, this.game.main.getPond());
-        this.game.key(50);
-        this.game.key(50);
-        this.game.key(53);
+        this.game.key(KEY_NUM2);
+        this.game.key(KEY_NUM2);
+        this.game.key(KEY_NUM5);
         assertSame(Boolean.TRUE, Game.get(this.game.menu(), "menuVisible"));
     }
 
@@ -220,15 +228,15 @@ public class PondTest
         {
             if (state("progress") < 70)
             {
-                this.pond.keyPressed(53);
+                this.pond.keyPressed(KEY_NUM5);
             }
             else
             {
-                this.pond.keyReleased(53);
+                this.pond.keyReleased(KEY_NUM5);
             }
             Thread.sleep(20);
         }
-        this.pond.keyReleased(53);
+        this.pond.keyReleased(KEY_NUM5);
         String fish = Game.message();
         Game.idle();
         String[] keepnet = this.game.main.GetPlayer().getKeepnetItems();

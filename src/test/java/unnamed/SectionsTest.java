@@ -1,5 +1,11 @@
 package unnamed;
 
+import static javax.microedition.lcdui.Canvas.KEY_NUM1;
+import static javax.microedition.lcdui.Canvas.KEY_NUM2;
+import static javax.microedition.lcdui.Canvas.KEY_NUM3;
+import static javax.microedition.lcdui.Canvas.KEY_NUM4;
+import static javax.microedition.lcdui.Canvas.KEY_NUM6;
+import static javax.microedition.lcdui.Canvas.KEY_NUM8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,7 +40,7 @@ public class SectionsTest
         this.game.main.client.send("2");
         Game.waitFor(new Game.Check() { boolean ok() { return player.getKeepnetItems().length == 2; } });
         this.game.open(2);
-        this.game.key(49);
+        this.game.key(KEY_NUM1);
         Game.idle();
         Vector report = report();
         assertEquals("Всего продано рыб - 2", report.elementAt(0));
@@ -45,9 +51,9 @@ public class SectionsTest
         assertEquals("740 оч. опыта", report.elementAt(12));
         assertEquals(1565, this.player.getMoney());
         assertEquals(0, this.player.getKeepnetItems().length);
-        this.game.key(56);
+        this.game.key(KEY_NUM8);
         assertEquals(1, ((Integer) Game.get(Game.get(this.game.menu(), "fishSaleScreen"), "scrollOffset")).intValue());
-        this.game.key(49);
+        this.game.key(KEY_NUM1);
         assertEquals("Садок пуст.", Game.message());
     }
 
@@ -73,25 +79,25 @@ public class SectionsTest
     public void tripPermitIsRefusedForRankMoneyAndRoom() throws Exception
     {
         this.game.open(3);
-        this.game.key(54);
-        this.game.key(54);
-        this.game.key(49);
+        this.game.key(KEY_NUM6);
+        this.game.key(KEY_NUM6);
+        this.game.key(KEY_NUM1);
         assertEquals("Мало опыта", Game.message());
-        this.game.key(52);
+        this.game.key(KEY_NUM4);
         for (int i = 0; i < 30; i++)
         {
-            this.game.key(50);
+            this.game.key(KEY_NUM2);
         }
-        this.game.key(49);
+        this.game.key(KEY_NUM1);
         assertEquals("Нет денег", Game.message());
-        this.game.key(52);
+        this.game.key(KEY_NUM4);
         for (int trips = 1; trips < 5; trips++)
         {
-            this.game.key(49);
+            this.game.key(KEY_NUM1);
             assertEquals("Путевка куплена", Game.message());
             Game.idle();
         }
-        this.game.key(49);
+        this.game.key(KEY_NUM1);
         assertEquals("Нет места", Game.message());
         assertEquals(520, this.player.getMoney());
     }
@@ -103,31 +109,31 @@ public class SectionsTest
         this.game.open(7);
         TournamentScreen news = (TournamentScreen) Game.get(this.game.menu(), "newspaperScreen");
         assertEquals(2, ((String[]) Game.get(news, "tournaments")).length);
-        this.game.key(54);
+        this.game.key(KEY_NUM6);
         assertEquals("2", Game.get(news, "selectedId"));
-        this.game.key(52);
-        this.game.key(49);
+        this.game.key(KEY_NUM4);
+        this.game.key(KEY_NUM1);
         assertEquals("Вы записаны на турнир", Game.message());
         Game.idle();
-        this.game.key(49);
+        this.game.key(KEY_NUM1);
         assertEquals("Вы уже записаны", Game.message());
         Game.idle();
-        this.game.key(51);
+        this.game.key(KEY_NUM3);
         this.game.open(7);
         news = (TournamentScreen) Game.get(this.game.menu(), "newspaperScreen");
         assertTrue(((String[]) Game.get(news, "tournaments"))[0].startsWith("1#Кубок озера#1#"));
-        this.game.key(56);
+        this.game.key(KEY_NUM8);
         String[] lines = (String[]) Game.get(news, "lines");
         assertTrue(lines[0].startsWith("Идет запись на турнир"));
-        this.game.key(49);
+        this.game.key(KEY_NUM1);
         assertEquals("Вы записаны на автотур", Game.message());
         Game.idle();
-        this.game.key(56);
+        this.game.key(KEY_NUM8);
         lines = (String[]) Game.get(news, "lines");
         assertEquals(this.player.getName(), lines[1]);
         assertEquals("1", lines[5]);
         // a reply with no tournaments leaves the first tab empty
-        this.game.key(56);
+        this.game.key(KEY_NUM8);
         this.game.menu().setTournaments(new String[0]);
         assertEquals(null, Game.get(news, "lines"));
     }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import static javax.microedition.lcdui.Canvas.KEY_NUM1;
+import static javax.microedition.lcdui.Canvas.KEY_NUM2;
+import static javax.microedition.lcdui.Canvas.KEY_NUM3;
+import static javax.microedition.lcdui.Canvas.KEY_NUM4;
+import static javax.microedition.lcdui.Canvas.KEY_NUM6;
+import static javax.microedition.lcdui.Canvas.KEY_NUM8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,27 +30,27 @@ public class ShopsTest
     public void fishingShopSellsGearAndTheSonar() throws Exception
     {
         this.game.open(0);
-        this.game.key(49);
+        this.game.key(KEY_NUM1);
         assertEquals("Куплено: Донка Стандарт", Game.message());
         Game.idle();
         assertEquals(850, this.player.getMoney());
         assertEquals("Донка Стандарт", this.player.getRods()[2].name);
         // КРЮЧКИ: the same hooks add up
-        this.game.key(54);
-        this.game.key(54);
-        this.game.key(54);
-        this.game.key(49);
+        this.game.key(KEY_NUM6);
+        this.game.key(KEY_NUM6);
+        this.game.key(KEY_NUM6);
+        this.game.key(KEY_NUM1);
         assertEquals("Куплено: Крючки N8", Game.message());
         Game.idle();
         assertEquals(20, this.player.getHooks()[0].count);
         // РАЗНОЕ holds the sonar
-        this.game.key(54);
-        this.game.key(54);
-        this.game.key(49);
+        this.game.key(KEY_NUM6);
+        this.game.key(KEY_NUM6);
+        this.game.key(KEY_NUM1);
         assertEquals("Эхолот куплен", Game.message());
         Game.idle();
         assertTrue(this.player.hasSonar());
-        this.game.key(49);
+        this.game.key(KEY_NUM1);
         assertEquals("У вас есть эхолот", Game.message());
         assertEquals(330, this.player.getMoney());
     }
@@ -53,11 +59,11 @@ public class ShopsTest
     public void foodShopPutsTheFoodInTheFoodBar() throws Exception
     {
         this.game.open(1);
-        this.game.key(49);
+        this.game.key(KEY_NUM1);
         assertEquals("Спасибо за покупку", Game.message());
         Game.idle();
-        this.game.key(54);
-        this.game.key(49);
+        this.game.key(KEY_NUM6);
+        this.game.key(KEY_NUM1);
         assertEquals("Спасибо за покупку", Game.message());
         Game.idle();
         StatusBar bar = this.game.main.getFoodBar();
@@ -71,43 +77,43 @@ public class ShopsTest
     public void purchasesAreRefusedWithoutMoneyOrRoom() throws Exception
     {
         this.game.open(0);
-        this.game.key(56);
-        this.game.key(56);
-        this.game.key(49);
+        this.game.key(KEY_NUM8);
+        this.game.key(KEY_NUM8);
+        this.game.key(KEY_NUM1);
         assertEquals("Куплено: Донка Профи", Game.message());
         Game.idle();
-        this.game.key(50);
-        this.game.key(49);
+        this.game.key(KEY_NUM2);
+        this.game.key(KEY_NUM1);
         assertEquals("Нехватает денег", Game.message());
-        this.game.key(54);
-        this.game.key(54);
-        this.game.key(56);
-        this.game.key(49);
+        this.game.key(KEY_NUM6);
+        this.game.key(KEY_NUM6);
+        this.game.key(KEY_NUM8);
+        this.game.key(KEY_NUM1);
         assertEquals("Куплено: Катушка Силовая", Game.message());
         Game.idle();
-        this.game.key(56);
-        this.game.key(49);
+        this.game.key(KEY_NUM8);
+        this.game.key(KEY_NUM1);
         assertEquals("Не хватает денег", Game.message());
         // a slot with no products buys nothing
         new ShopScreen(Image.createImage(240, 320).getGraphics(), this.game.main).onLeftSoftKey();
         assertTrue(!MessageOverlay.isLoading() && !MessageOverlay.hasMessages());
-        this.game.key(51);
+        this.game.key(KEY_NUM3);
         this.game.open(1);
-        this.game.key(54);
-        this.game.key(54);
-        this.game.key(49);
+        this.game.key(KEY_NUM6);
+        this.game.key(KEY_NUM6);
+        this.game.key(KEY_NUM1);
         assertEquals("Спасибо за покупку", Game.message());
         Game.idle();
         assertEquals(0, this.player.getMoney());
-        this.game.key(52);
-        this.game.key(49);
+        this.game.key(KEY_NUM4);
+        this.game.key(KEY_NUM1);
         assertEquals("Денег маловато", Game.message());
         StatusBar bar = this.game.main.getFoodBar();
         while (bar.countSlots() < 5)
         {
             bar.addSlot("Хлеб.10.15");
         }
-        this.game.key(49);
+        this.game.key(KEY_NUM1);
         assertEquals("Нет места", Game.message());
     }
 
@@ -117,15 +123,15 @@ public class ShopsTest
         this.game.open(6);
         ShopScreen2 shop = (ShopScreen2) Game.get(this.game.menu(), "exclusiveScreen");
         assertEquals(3, ((java.util.Vector) Game.get(shop, "items")).size());
-        this.game.key(49);
+        this.game.key(KEY_NUM1);
         assertEquals("Недостаточно средств на счете", Game.message());
         Game.idle();
         // only a test's own call pays in
         this.game.server.setRealBalance(this.player.getName(), 100);
-        this.game.key(51);
+        this.game.key(KEY_NUM3);
         this.game.open(6);
-        this.game.key(54);
-        this.game.key(49);
+        this.game.key(KEY_NUM6);
+        this.game.key(KEY_NUM1);
         assertEquals("Куплено: Набор крючков", Game.message());
         Game.idle();
         assertEquals("Набор крючков", this.player.getUsableItems()[0]);

@@ -1,5 +1,9 @@
 package unnamed;
 
+import static javax.microedition.lcdui.Canvas.KEY_NUM2;
+import static javax.microedition.lcdui.Canvas.KEY_NUM4;
+import static javax.microedition.lcdui.Canvas.KEY_NUM6;
+import static javax.microedition.lcdui.Canvas.KEY_NUM8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -29,19 +33,19 @@ public class StartTest
     public void keysAndTapsMoveTheSelectionAndASecondTapOpens() throws Exception
     {
         Game game = Game.restart();
-        game.key(54);
+        game.key(KEY_NUM6);
         assertEquals(1, selected(game));
-        game.key(56);
+        game.key(KEY_NUM8);
         assertEquals(4, selected(game));
-        game.key(52);
+        game.key(KEY_NUM4);
         assertEquals(3, selected(game));
         // up from the top row wraps to the same column in the last row, down from it back up
-        game.key(50);
-        game.key(50);
+        game.key(KEY_NUM2);
+        game.key(KEY_NUM2);
         assertEquals(9, selected(game));
-        game.key(56);
+        game.key(KEY_NUM8);
         assertEquals(0, selected(game));
-        game.key(52);
+        game.key(KEY_NUM4);
         assertEquals(9, selected(game));
         // buttons sit in three columns from x 12 and four rows from y 35, 76 and 65 apart
         game.tap(100, 110);

@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Image;
  * The fish of /data/fish.rr ("name.price per kg.depths.weights" records split by "|"); fish n has
  * the picture /images/fish/n.png.
  */
-public final class FishPrices
+public final class FishIcons
 {
     private String[] names;
 
-    public FishPrices()
+    public FishIcons()
     {
         String[] records = StringUtils.split(new ResourceLoader().readText("/data/fish.rr"), "|", 0);
         this.names = new String[records.length];

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The wake of the hooked fish: the last places it passed through, drawn as a fading trail.
  */
-public final class Hud
+public final class FishTrail
 {
     private static int LENGTH = 20;
     private static Vector spots = new Vector();
