@@ -166,7 +166,7 @@ public final class BackpackScreen extends BaseScreen
 
 	/**
 	 * Both checks run independently, so if the game reports menu and pond together, the menu
-	 * shows the base menu and then the pond stops fishing.
+	 * shows the base menu and then the pond closes the backpack.
 	 */
 	protected final void onRightSoftKey()
 	{

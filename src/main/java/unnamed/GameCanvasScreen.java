@@ -29,7 +29,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
     private BackpackScreen backpackScreen;
     private TournamentScreen newspaperScreen;
     private MapScreen locationsScreen;
-    private ShopScreen2 exclusiveScreen;
+    private ExclusiveShopScreen exclusiveScreen;
     private ShopItemScreen marketScreen;
     /**
      * Holds the last key code from keyPressed until the next frame. Only the latest press is kept,
@@ -217,7 +217,7 @@ public final class GameCanvasScreen extends GameCanvas implements Runnable
     }
     
     private synchronized void createExclusiveScreen() {
-        this.exclusiveScreen = new ShopScreen2(this.main);
+        this.exclusiveScreen = new ExclusiveShopScreen(this.main);
     }
     
     private synchronized void createLocationsScreen() {

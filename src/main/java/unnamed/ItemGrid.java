@@ -13,14 +13,14 @@ public final class ItemGrid extends BaseScreen {
     private int offsetX, offsetY;
     private int columns = 3;
     private int rows = 4;
-    private String footerText = "";
+    private String headerText = "";
     private int selected = -1;
     private Vector items = new Vector();
     private Graphics graphics;
 
     public ItemGrid(Graphics g, String header) {
         graphics = g;
-        footerText = header;
+        headerText = header;
     }
 
     public final synchronized void addItem(LocationButton button) {
@@ -191,7 +191,7 @@ public final class ItemGrid extends BaseScreen {
                     Graphics.HCENTER | Graphics.BOTTOM);
         }
 
-        graphics.drawString(footerText, graphics.getClipWidth() - 10, 0 + f.getHeight() / 5, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString(headerText, graphics.getClipWidth() - 10, 0 + f.getHeight() / 5, Graphics.TOP | Graphics.RIGHT);
         graphics.setColor(230, 230, 195);
 
         graphics.drawString(DayClock.timeText(), 10, 0 + f.getHeight() / 5, Graphics.TOP | Graphics.LEFT);

@@ -289,7 +289,7 @@ extends BaseScreen
             canvas.setFont(f);
             canvas.setColor(7431490);
             canvas.fillRect(0, 296, 240, 24);
-            // x is the banner's centre; anchor 65 is TOP|HCENTER, so text is centred on it.
+            // x is the banner's centre; anchor 65 is BASELINE|HCENTER, so text is centred on it.
             int x = banner.getX() + banner.getWidth() / 2;
             banner.paint(canvas);
             canvas.setFont(f);

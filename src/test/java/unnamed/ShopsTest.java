@@ -121,7 +121,7 @@ public class ShopsTest
     public void exclusiveGoodsArePaidFromTheRealBalance() throws Exception
     {
         this.game.open(6);
-        ShopScreen2 shop = (ShopScreen2) Game.get(this.game.menu(), "exclusiveScreen");
+        ExclusiveShopScreen shop = (ExclusiveShopScreen) Game.get(this.game.menu(), "exclusiveScreen");
         assertEquals(3, ((java.util.Vector) Game.get(shop, "items")).size());
         this.game.key(KEY_NUM1);
         assertEquals("Недостаточно средств на счете", Game.message());

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  * Exclusive goods, paid from the real-money balance: the list and the balance come from the
  * server, one good is shown at a time, arrows or left/right page them.
  */
-public final class ShopScreen2 extends BaseScreen
+public final class ExclusiveShopScreen extends BaseScreen
 {
     private Vector items = new Vector();
     private int index;
@@ -25,7 +25,7 @@ public final class ShopScreen2 extends BaseScreen
     private int centerX;
     private MAIN main;
 
-    public ShopScreen2(MAIN main)
+    public ExclusiveShopScreen(MAIN main)
     {
         this.main = main;
         this.actionLabel = "КУПИТЬ";
@@ -118,21 +118,21 @@ public final class ShopScreen2 extends BaseScreen
         this.panel.paint(g);
         Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setColor(16777215);
-        g.drawString("Счет-" + this.realBalance, 10, font.getHeight() / 5, 20);
-        g.drawString("ЭКСКЛЮЗИВ", 230 - font.stringWidth("ЭКСКЛЮЗИВ"), font.getHeight() / 5, 20);
-        g.drawString("В продаже", this.centerX, this.panel.getY() + 12 + font.getHeight() / 3, 65);
+        g.drawString("Счет-" + this.realBalance, 10, font.getHeight() / 5, Graphics.TOP | Graphics.LEFT);
+        g.drawString("ЭКСКЛЮЗИВ", 230 - font.stringWidth("ЭКСКЛЮЗИВ"), font.getHeight() / 5, Graphics.TOP | Graphics.LEFT);
+        g.drawString("В продаже", this.centerX, this.panel.getY() + 12 + font.getHeight() / 3, Graphics.BASELINE | Graphics.HCENTER);
         if (this.items.isEmpty())
         {
             return;
         }
         Product product = (Product) this.items.elementAt(this.index);
         g.setColor(0);
-        g.drawString(product.name, this.centerX, this.panel.getY() + 48, 65);
-        g.drawString(product.stat, this.centerX, this.panel.getY() + 72, 65);
+        g.drawString(product.name, this.centerX, this.panel.getY() + 48, Graphics.BASELINE | Graphics.HCENTER);
+        g.drawString(product.stat, this.centerX, this.panel.getY() + 72, Graphics.BASELINE | Graphics.HCENTER);
         g.setColor(11313789);
-        g.drawString("цена", this.centerX, this.panel.getY() + 104, 65);
+        g.drawString("цена", this.centerX, this.panel.getY() + 104, Graphics.BASELINE | Graphics.HCENTER);
         g.setColor(0);
-        g.drawString(product.price, this.centerX, this.panel.getY() + 120, 65);
+        g.drawString(product.price, this.centerX, this.panel.getY() + 120, Graphics.BASELINE | Graphics.HCENTER);
         if (this.index > 0)
         {
             drawArrow(g, this.leftArrowX, this.arrowWidth / 3 << 1, this.arrowWidth / 3);
